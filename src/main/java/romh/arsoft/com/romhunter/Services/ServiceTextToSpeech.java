@@ -1,0 +1,119 @@
+package romh.arsoft.com.romhunter.Services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.JobIntentService;
+import android.util.Log;
+
+import java.util.Locale;
+
+import unnamed.NonNull;
+import unnamed.Nullable;
+
+/**
+ * Speaks the "speechText" extra. The service stops itself 20 s after the engine reports init.
+ */
+public class ServiceTextToSpeech extends JobIntentService implements TextToSpeech.OnInitListener{
+
+    public static final int JOB_ID = 1;
+    private volatile TextToSpeech tts;
+    private Handler handler;
+    Context context = null;
+    private boolean ready = false;
+    public String speechText = "";
+
+    public static void enqueueSpeech(Context context, final Intent intent) {
+
+        Log.d("ServiceTextToSpeech","enqueueWork");
+        enqueueWork(context, ServiceTextToSpeech.class, JOB_ID, intent);
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+
+        Log.d("ServiceTextToSpeech","onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onHandleWork(@NonNull Intent intent) {
+        Log.d("ServiceTextToSpeech","onHandleWork");
+        // getExtras() returns null for an intent without extras, and then this line throws.
+        speechText = (String) intent.getExtras().get("speechText");
+        handler.removeCallbacksAndMessages(null);
+        // Blocks the job thread until onInit marks the engine ready, keeping the job alive.
+        while(!ready) {
+            try {
+                Thread.sleep(1000);
+            } catch(InterruptedException e){}
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d("ServiceTextToSpeech","onCreate");
+        tts = new TextToSpeech(this,this);
+        handler = new Handler();
+    }
+
+
+    @Override
+    public void onInit(int status) {
+        Log.d("ServiceTextToSpeech","onInit");
+
+        if(status != TextToSpeech.ERROR) {
+            tts.setLanguage(Locale.US);
+        }
+
+        if (status == TextToSpeech.SUCCESS) {
+
+            // ready is set only after a 5 s sleep on the thread delivering onInit, giving
+            // onHandleWork time to set speechText.
+            if(!ready) {
+                while (!ready) {
+                    try {
+                        Thread.sleep(5000);
+                        ready = true;
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+
+            tts.setSpeechRate(0.85F);
+            // The four-argument speak exists only from API 21; below that nothing is spoken. "1"
+            // is the utterance id.
+            if(android.os.Build.VERSION.SDK_INT >= 21) {
+                Log.d("ServiceTextToSpeech","speak:"+speechText);
+                tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, "1");
+            }
+        }
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stopSelf();
+            }
+
+        }, 20000);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tts != null) {
+            // Waits for the current utterance to end before the engine is stopped and shut down.
+            while(tts.isSpeaking()) {
+                try {
+                    Thread.sleep(1000);
+                } catch(InterruptedException e){}
+            }
+            tts.stop();
+            tts.shutdown();
+            super.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.Activity;
+
+@KeepApi
+public interface DisplayTracker {
+    void start();
+
+    @Deprecated
+    void startForActivity(Activity activity);
+
+    void trackInteraction(DisplayTracker.InteractionType interactionType);
+
+    void setListener(TrackerListener listener);
+
+    void stop();
+
+    void release();
+
+    /**
+     * Kind of user interaction passed to trackInteraction: a touch or a click.
+     */
+    public static enum InteractionType {
+        TOUCH,
+        CLICK;
+
+        private InteractionType() {
+        }
+    }
+}

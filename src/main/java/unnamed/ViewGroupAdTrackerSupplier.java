@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+
+final class ViewGroupAdTrackerSupplier implements ProxyFactory.ProviderSupplier<WebAdTracker> {
+    private MoatTrackerFactory factory;
+    private WeakReference<ViewGroup> containerRef;
+
+    ViewGroupAdTrackerSupplier(MoatTrackerFactory mtf, WeakReference<ViewGroup> weakRef) {
+        this.factory = mtf;
+        this.containerRef = weakRef;
+    }
+
+    @Override
+    public final Outcome<WebAdTracker> get() {
+        // The container may already have been collected. Then null is described and handed to
+        // WebAdTrackerImpl, the same class used for WebView trackers.
+        ViewGroup container = this.containerRef.get();
+        String message = "Attempting to create WebAdTracker for adContainer " + Logger.describe(container);
+        Logger.log(3, "Factory", this, message);
+        Logger.print("[INFO] ", message);
+        return Outcome.of(new WebAdTrackerImpl(container));
+    }
+}
