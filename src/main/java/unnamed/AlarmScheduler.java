@@ -54,7 +54,7 @@ public class AlarmScheduler {
     }
 
     public void scheduleNotification(HuntAlarm huntAlarm, Monster monster){
-        long time = huntAlarm.spawnTime;
+        long time = huntAlarm.notifyTime;
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);

@@ -13,7 +13,7 @@ final class BitslicePermutation implements Permutation {
 			BitsliceState state) {
 
 		// Only the reference is stored, so other holders of the same state object see every write
-		// made by permute. A null state is not rejected here; permute then throws
+		// made by process. A null state is not rejected here; process then throws
 		// NullPointerException on its first field access.
 		this.state = state;
 	}
@@ -23,7 +23,7 @@ final class BitslicePermutation implements Permutation {
 	 * The byte arrays are not read or written here.
 	 */
 	@Override
-	public final void permute(
+	public final void process(
 			byte[] input,
 			byte[] output) {
 

@@ -11,7 +11,7 @@ final class BitslicedSboxTransform implements Permutation
 	private final BitsliceState state;
 
 	/**
-	 * A null state is accepted here and only fails with a NullPointerException when transform
+	 * A null state is accepted here and only fails with a NullPointerException when process
 	 * first reads a field.
 	 */
 	BitslicedSboxTransform(BitsliceState state)
@@ -20,7 +20,7 @@ final class BitslicedSboxTransform implements Permutation
 	}
 
 	@Override
-	public final void transform(byte[] input, byte[] output)
+	public final void process(byte[] input, byte[] output)
 	{
 		// Reads x120 before x120 is reused as scratch below. Moved later, this step would pick up
 		// the scratch value instead.

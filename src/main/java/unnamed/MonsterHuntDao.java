@@ -96,7 +96,7 @@ public class MonsterHuntDao {
 	public Monster toMonster(Cursor cursor){
 		Monster monster = new Monster();
 		monster.id = cursor.getInt(cursor.getColumnIndex("id"));
-		monster.monsterName=cursor.getString(cursor.getColumnIndex("monster_name"));
+		monster.name=cursor.getString(cursor.getColumnIndex("monster_name"));
 		monster.level=cursor.getInt(cursor.getColumnIndex("level"));
 		monster.race=cursor.getString(cursor.getColumnIndex("race"));
 		monster.type=cursor.getString(cursor.getColumnIndex("type"));

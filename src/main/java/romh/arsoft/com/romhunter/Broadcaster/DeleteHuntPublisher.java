@@ -50,7 +50,7 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
         if (huntList.size() > 0) { // Hunt is found.......................
             HuntAlarm hunt = huntList.get(0);
 
-            if (hunt.status == 0) { // Status 0: the hunt is only deleted
+            if (hunt.autoSchedule == 0) { // Auto-hunt off: the hunt is only deleted
                 database.deleteMonsterHunt(Integer.parseInt(huntId));
             } else { // Otherwise the hunt is refreshed
                 // Query Monster ................................................
@@ -63,7 +63,7 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
                     // Refresh hunt
                     ContentValues values = new ContentValues();
 
-                    if (monster.rank.equalsIgnoreCase("MVP")) { // MVP rank
+                    if (monster.type.equalsIgnoreCase("MVP")) { // MVP type
                         values.put("refresh_time", "121");
 
                         // Set new date for alarm...............................................................................
@@ -74,7 +74,7 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
                         calendar.add(Calendar.MINUTE, Integer.parseInt("121"));
                         long notifyTime = calendar.getTimeInMillis();
                         values.put("notify_time", notifyTime);
-                    } else { // Other ranks
+                    } else { // Other types
                         values.put("refresh_time", "31");
 
                         // Set new date for alarm...............................................................................

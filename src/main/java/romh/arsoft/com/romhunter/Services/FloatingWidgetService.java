@@ -136,7 +136,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
                     TextView respawn = (TextView) container.findViewById(R.id.respawn_time);
                     TextView notify = (TextView) container.findViewById(R.id.notify_before);
                     ImageView img = (ImageView) container.findViewById(R.id.monster_image);
-                    monsterHelper.loadMonsterImage(m.name, img);
+                    monsterHelper.setMonsterImage(m.name, img);
 
                     monsterRow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -153,10 +153,10 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
                     cellElement.setTextColor(Color.parseColor(monsterHelper.getElementColor(m.element)));
                     cellSize.setText(m.size);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(h.respawnTime);
-                    // respawnTime is epoch milliseconds. Locale.UK fixes the formatting regardless
+                    calendar.setTimeInMillis(h.notifyTime);
+                    // notifyTime is epoch milliseconds. Locale.UK fixes the formatting regardless
                     // of the device locale.
-                    SimpleDateFormat sdf = new SimpleDateFormat(monsterHelper.getTimeFormat(),Locale.UK);
+                    SimpleDateFormat sdf = new SimpleDateFormat(monsterHelper.getTimePattern(),Locale.UK);
                     respawn.setText("Respawn at " + sdf.format(calendar.getTime()));
                     notify.setText("Notify " + h.notifyBefore + " minute(s) before respawn");
                     huntingContainer.addView(container);

@@ -1,0 +1,14 @@
+// Plain stand-in for Firebase's InstanceIdResult: carries the token of an instance id.
+package unnamed;
+
+public class InstanceIdResult {
+    private final String token;
+
+    public InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
