@@ -1,0 +1,209 @@
+package romh.arsoft.com.romhunter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import romh.arsoft.com.romhunter.Broadcaster.DeleteHuntPublisher;
+import romh.arsoft.com.romhunter.Broadcaster.NotificationPublisher;
+import romh.arsoft.com.romhunter.Services.ServiceTextToSpeech;
+import unnamed.AlarmScheduler;
+import unnamed.HuntAlarm;
+import unnamed.Monster;
+import unnamed.MonsterHuntDao;
+
+/** Alarm to notification, spawn-time renewal or deletion, and the spoken alert. */
+@RunWith(RobolectricTestRunner.class)
+public class HuntAlarmsTest {
+    private static final long MIN = 60000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MonsterHuntDao dao = new MonsterHuntDao(app);
+    private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+    @Test
+    public void notifyAlarmPostsNotificationSpeaksWhenVoiceOnAndSetsSpawnAlarm() {
+        int id = addHunt("Eddga", 30, 2, 0);
+        Intent fired = savedIntent(alarm(NotificationPublisher.class));
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        new NotificationPublisher().onReceive(app, fired);
+        assertTrue(jobs.getAllPendingJobs().isEmpty()); // voice is off by default
+
+        app.getSharedPreferences("ROMHUNTER", 0).edit().putBoolean("is_voice_enabled", true).commit();
+        new NotificationPublisher().onReceive(app, fired);
+        List<JobInfo> pending = jobs.getAllPendingJobs();
+        assertEquals(1, pending.size());
+        assertEquals(ServiceTextToSpeech.class.getName(), pending.get(0).getService().getClassName());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Eddga is coming out 2 minute(s) from now.",
+                n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(n.getLargeIcon());
+
+        ScheduledAlarm spawn = alarm(DeleteHuntPublisher.class);
+        HuntAlarm h = hunt(id);
+        assertEquals(minute(h.notifyTime), spawn.triggerAtTime);
+        assertEquals("" + id, savedIntent(spawn).getStringExtra(DeleteHuntPublisher.EXTRA_HUNT_ID));
+    }
+
+    @Test
+    public void spawnAlarmRenewsAutoMvpBy121MinutesAndOpensTheApp() {
+        int id = addHunt("Eddga", 30, 2, 1);
+        new NotificationPublisher().onReceive(app, savedIntent(alarm(NotificationPublisher.class)));
+        Intent spawn = savedIntent(alarm(DeleteHuntPublisher.class));
+        long before = System.currentTimeMillis();
+        new DeleteHuntPublisher().onReceive(app, spawn);
+        long after = System.currentTimeMillis();
+
+        HuntAlarm h = hunt(id);
+        assertEquals(121, h.refreshTime);
+        assertBetween(before, after, h.dateCreated);
+        assertEquals(h.dateCreated + 121 * MIN, h.notifyTime);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size()); // only the next notification alarm
+        assertEquals(minute(h.notifyTime - 2 * MIN), alarm(NotificationPublisher.class).triggerAtTime);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("app not opened", started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void spawnRenewsOtherTypesBy31DeletesOneOffsAndStaysQuietInBackground() {
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(other));
+        int mini = addHunt("Smokie", 30, 3, 1);
+        int once = addHunt("Eddga", 30, 3, 0);
+        spawn("" + mini);
+        spawn("" + once);
+
+        HuntAlarm h = hunt(mini);
+        assertEquals(31, h.refreshTime);
+        assertEquals(h.dateCreated + 31 * MIN, h.notifyTime);
+        assertTrue(dao.queryMonsterHunts("Select * from MonsterHunt where id=" + once).isEmpty());
+        List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        assertEquals(1, alarms.size()); // the one-off's alarm is cancelled
+        assertEquals("" + mini, savedIntent(alarms.get(0)).getStringExtra(NotificationPublisher.EXTRA_HUNT_ID));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void spawnWithMissingNonNumericOrUnknownIdChangesNothing() {
+        int id = addHunt("Smokie", 30, 3, 0);
+        HuntAlarm was = hunt(id);
+        spawn(null);
+        spawn("abc");
+        spawn("" + (id + 1));
+        HuntAlarm now = hunt(id);
+        assertEquals(was.refreshTime, now.refreshTime);
+        assertEquals(was.notifyTime, now.notifyTime);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void notifyAlarmIsRoundedDownToTheMinuteOnA12HourClock() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MAY, 10, 13, 7, 45);
+        c.set(Calendar.MILLISECOND, 500);
+        HuntAlarm h = new HuntAlarm();
+        h.id = 7;
+        h.notifyBefore = 3;
+        h.notifyTime = c.getTimeInMillis();
+        Monster m = new Monster();
+        m.name = "Eddga";
+        new AlarmScheduler(app).scheduleNotification(h, m);
+
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        ScheduledAlarm a = alarm(NotificationPublisher.class);
+        assertEquals(c.getTimeInMillis() - 3 * MIN, a.triggerAtTime); // 13:04:00.000
+        assertEquals("" + c.getTimeInMillis(),
+                savedIntent(a).getStringExtra(NotificationPublisher.EXTRA_HUNT_DELETION_TIME));
+    }
+
+    @Test(timeout = 30000)
+    public void speechServiceSpeaksTheGivenText() throws Exception {
+        String say = "Eddga is coming out 2 minute(s) from now.";
+        ServiceTextToSpeech service = Robolectric.buildService(ServiceTextToSpeech.class).create().get();
+        Thread worker = new Thread(() -> service.onHandleWork(new Intent().putExtra("speechText", say)));
+        worker.start();
+        while (!say.equals(service.speechText)) {
+            Thread.sleep(10);
+        }
+        // Robolectric's engine never reports init by itself: report it as the engine would
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // waits 5 s, then speaks
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        assertEquals(Collections.singletonList(say), shadowOf(tts).getSpokenTextList());
+    }
+
+    private int addHunt(String name, int minutes, int notifyBefore, int auto) {
+        long now = System.currentTimeMillis();
+        ContentValues v = new ContentValues();
+        v.put("monster_id", dao.queryMonsters("Select * from Monsters where monster_name='" + name + "'").get(0).id);
+        v.put("refresh_time", minutes);
+        v.put("notify_before", notifyBefore);
+        v.put("date_created", now);
+        v.put("notify_time", now + minutes * MIN);
+        v.put("auto_schedule", auto);
+        return (int) dao.insertMonsterHunt(v);
+    }
+
+    private HuntAlarm hunt(int id) {
+        return dao.queryMonsterHunts("Select * from MonsterHunt where id=" + id).get(0);
+    }
+
+    private void spawn(String id) {
+        Intent i = new Intent(app, DeleteHuntPublisher.class);
+        if (id != null) i.putExtra(DeleteHuntPublisher.EXTRA_HUNT_ID, id);
+        new DeleteHuntPublisher().onReceive(app, i);
+    }
+
+    private ScheduledAlarm alarm(Class<?> receiver) {
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (savedIntent(a).getComponent().getClassName().equals(receiver.getName())) return a;
+        }
+        throw new AssertionError("no alarm for " + receiver.getSimpleName());
+    }
+
+    private static Intent savedIntent(ScheduledAlarm a) {
+        return shadowOf(a.operation).getSavedIntent();
+    }
+
+    private static void assertBetween(long low, long high, long actual) {
+        assertTrue(actual + " not in " + low + ".." + high, low <= actual && actual <= high);
+    }
+
+    private static long minute(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}
