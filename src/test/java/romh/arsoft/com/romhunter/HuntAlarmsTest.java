@@ -66,7 +66,7 @@ public class HuntAlarmsTest {
 
         ScheduledAlarm spawn = alarm(DeleteHuntPublisher.class);
         HuntAlarm h = hunt(id);
-        assertEquals(minute(h.notifyTime), spawn.triggerAtTime);
+        assertEquals(HuntListTest.minute(h.notifyTime), spawn.triggerAtTime);
         assertEquals("" + id, savedIntent(spawn).getStringExtra(DeleteHuntPublisher.EXTRA_HUNT_ID));
     }
 
@@ -81,10 +81,10 @@ public class HuntAlarmsTest {
 
         HuntAlarm h = hunt(id);
         assertEquals(121, h.refreshTime);
-        assertBetween(before, after, h.dateCreated);
+        HuntListTest.assertBetween(before, after, h.dateCreated);
         assertEquals(h.dateCreated + 121 * MIN, h.notifyTime);
         assertEquals(1, shadowOf(am).getScheduledAlarms().size()); // only the next notification alarm
-        assertEquals(minute(h.notifyTime - 2 * MIN), alarm(NotificationPublisher.class).triggerAtTime);
+        assertEquals(HuntListTest.minute(h.notifyTime - 2 * MIN), alarm(NotificationPublisher.class).triggerAtTime);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("app not opened", started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -193,17 +193,5 @@ public class HuntAlarmsTest {
 
     private static Intent savedIntent(ScheduledAlarm a) {
         return shadowOf(a.operation).getSavedIntent();
-    }
-
-    private static void assertBetween(long low, long high, long actual) {
-        assertTrue(actual + " not in " + low + ".." + high, low <= actual && actual <= high);
-    }
-
-    private static long minute(long t) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(t);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

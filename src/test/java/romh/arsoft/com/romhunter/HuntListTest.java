@@ -265,11 +265,11 @@ public class HuntListTest {
         assertEquals("Notify " + notify + " minute(s) before respawn time", text(row, R.id.notify_before));
     }
 
-    private static void assertBetween(long low, long high, long actual) {
+    static void assertBetween(long low, long high, long actual) {
         assertTrue(actual + " not in " + low + ".." + high, low <= actual && actual <= high);
     }
 
-    private static long minute(long t) {
+    static long minute(long t) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
         c.set(Calendar.SECOND, 0);
