@@ -148,6 +148,7 @@ public class SubscriptionTest {
         assertEquals(1, adCounter());
         idle();
         assertEquals(requests, interstitialRequests());
+        assertFalse(aerServReady(first.get()));
         first.pause().stop().destroy();
 
         MainActivity second = launch(MainActivity.class);
@@ -156,6 +157,18 @@ public class SubscriptionTest {
         assertEquals(2, adCounter());
         idle();
         assertEquals(requests + 1, interstitialRequests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(aerServReady(second)); // the AerServ interstitial preloads beside it
+    }
+
+    private static boolean aerServReady(MainActivity a) {
+        try {
+            java.lang.reflect.Field ready = MainActivity.class.getDeclaredField("aerServReady");
+            ready.setAccessible(true);
+            return ready.getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
