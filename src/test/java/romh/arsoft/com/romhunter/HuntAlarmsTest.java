@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
@@ -46,7 +45,7 @@ public class HuntAlarmsTest {
 
     @Test
     public void notifyAlarmPostsNotificationSpeaksWhenVoiceOnAndSetsSpawnAlarm() {
-        int id = addHunt("Eddga", 30, 2, 0);
+        int id = HuntListTest.addHunt(dao, "Eddga", 30, 2, 0);
         Intent fired = savedIntent(alarm(NotificationPublisher.class));
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         new NotificationPublisher().onReceive(app, fired);
@@ -72,7 +71,7 @@ public class HuntAlarmsTest {
 
     @Test
     public void spawnAlarmRenewsAutoMvpBy121MinutesAndOpensTheApp() {
-        int id = addHunt("Eddga", 30, 2, 1);
+        int id = HuntListTest.addHunt(dao, "Eddga", 30, 2, 1);
         new NotificationPublisher().onReceive(app, savedIntent(alarm(NotificationPublisher.class)));
         Intent spawn = savedIntent(alarm(DeleteHuntPublisher.class));
         long before = System.currentTimeMillis();
@@ -96,8 +95,8 @@ public class HuntAlarmsTest {
         other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(other));
-        int mini = addHunt("Smokie", 30, 3, 1);
-        int once = addHunt("Eddga", 30, 3, 0);
+        int mini = HuntListTest.addHunt(dao, "Smokie", 30, 3, 1);
+        int once = HuntListTest.addHunt(dao, "Eddga", 30, 3, 0);
         spawn("" + mini);
         spawn("" + once);
 
@@ -113,7 +112,7 @@ public class HuntAlarmsTest {
 
     @Test
     public void spawnWithMissingNonNumericOrUnknownIdChangesNothing() {
-        int id = addHunt("Smokie", 30, 3, 0);
+        int id = HuntListTest.addHunt(dao, "Smokie", 30, 3, 0);
         HuntAlarm was = hunt(id);
         spawn(null);
         spawn("abc");
@@ -160,18 +159,6 @@ public class HuntAlarmsTest {
         worker.join(5000);
         assertFalse(worker.isAlive());
         assertEquals(Collections.singletonList(say), shadowOf(tts).getSpokenTextList());
-    }
-
-    private int addHunt(String name, int minutes, int notifyBefore, int auto) {
-        long now = System.currentTimeMillis();
-        ContentValues v = new ContentValues();
-        v.put("monster_id", dao.queryMonsters("Select * from Monsters where monster_name='" + name + "'").get(0).id);
-        v.put("refresh_time", minutes);
-        v.put("notify_before", notifyBefore);
-        v.put("date_created", now);
-        v.put("notify_time", now + minutes * MIN);
-        v.put("auto_schedule", auto);
-        return (int) dao.insertMonsterHunt(v);
     }
 
     private HuntAlarm hunt(int id) {

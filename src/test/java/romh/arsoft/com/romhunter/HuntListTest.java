@@ -64,8 +64,8 @@ public class HuntListTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.monster_hunting_blank).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.monster_hunting_container).getVisibility());
 
-        addHunt("Eddga", 60, 3, 0);
-        addHunt("Hatii", 30, 2, 1);
+        addHunt(dao, "Eddga", 60, 3, 0);
+        addHunt(dao, "Hatii", 30, 2, 1);
         ctl.pause().resume();
 
         ViewGroup list = a.findViewById(R.id.monster_hunting_container);
@@ -146,7 +146,7 @@ public class HuntListTest {
 
     @Test
     public void editRowChecksThenUpdatesHuntAndSetsAlarmAgain() {
-        addHunt("Smokie", 30, 3, 0);
+        addHunt(dao, "Smokie", 30, 3, 0);
         MainActivity a = start();
         row(a).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -179,7 +179,7 @@ public class HuntListTest {
 
     @Test
     public void deleteRowRemovesHuntAndCancelsBothAlarms() {
-        addHunt("Smokie", 30, 3, 0);
+        addHunt(dao, "Smokie", 30, 3, 0);
         ScheduledAlarm notify = shadowOf(am).getScheduledAlarms().get(0);
         new NotificationPublisher().onReceive(app, shadowOf(notify.operation).getSavedIntent());
         assertEquals(2, shadowOf(am).getScheduledAlarms().size()); // notification + spawn-time alarm
@@ -196,7 +196,7 @@ public class HuntListTest {
 
     @Test
     public void openAddAndEditDialogsComeBackAfterRecreate() {
-        addHunt("Smokie", 30, 3, 0);
+        addHunt(dao, "Smokie", 30, 3, 0);
         start().findViewById(R.id.addBossHunting).performClick();
         ctl.recreate();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -218,7 +218,8 @@ public class HuntListTest {
         return ctl.get();
     }
 
-    private void addHunt(String name, int minutes, int notifyBefore, int auto) {
+    /** Stores a hunt through the app's own DAO, as the add dialog does, and returns its id. */
+    static int addHunt(MonsterHuntDao dao, String name, int minutes, int notifyBefore, int auto) {
         long now = System.currentTimeMillis();
         ContentValues v = new ContentValues();
         v.put("monster_id", dao.queryMonsters("Select * from Monsters where monster_name='" + name + "'").get(0).id);
@@ -227,7 +228,9 @@ public class HuntListTest {
         v.put("date_created", now);
         v.put("notify_time", now + minutes * 60000L);
         v.put("auto_schedule", auto);
-        assertTrue(dao.insertMonsterHunt(v) > 0);
+        int id = (int) dao.insertMonsterHunt(v);
+        assertTrue(id > 0);
+        return id;
     }
 
     private HuntAlarm onlyHunt() {
