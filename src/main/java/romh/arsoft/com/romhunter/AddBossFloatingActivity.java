@@ -214,6 +214,7 @@ public class AddBossFloatingActivity extends Activity {
                 Intent intent = new Intent(this, FloatingWidgetService.class);
                 startService(intent);
                 finish();
+                return;
             }
         }
 

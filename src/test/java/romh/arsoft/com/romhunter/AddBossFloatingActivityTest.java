@@ -151,5 +151,6 @@ public class AddBossFloatingActivityTest {
         a = start();
         assertEquals(LIMIT, ShadowToast.getTextOfLatestToast());
         assertBackToWidget(a);
+        assertNull(a.dialog);
     }
 }
