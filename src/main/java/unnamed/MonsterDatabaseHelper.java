@@ -137,6 +137,7 @@ public class MonsterDatabaseHelper extends SQLiteOpenHelper {
 		// getCount runs the query to its end just to count the rows.
 		Cursor	c=db.rawQuery(table, null);					
 		int count=c.getCount();
+		c.close();
 			
 		// If monsters already exist.. don't do anything
 		if(count!=0){

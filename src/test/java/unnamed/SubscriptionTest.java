@@ -230,5 +230,17 @@ public class SubscriptionTest {
         Intent service = shadowOf(paid).getNextStartedService();
         assertEquals(FloatingWidgetService.class.getName(), service.getComponent().getClassName());
         assertTrue(paid.isFinishing());
+
+        // Subscriber at launch whose subscription the next purchase check clears: no video was
+        // set up, so the watch taps go without one and the fifth starts the widget.
+        MainActivity lapsed = launch(MainActivity.class);
+        BillingClient.ownedSkus.clear();
+        lapsed.checkSubscription();
+        openFloatingWidget(lapsed);
+        for (int tap = 1; tap <= 5; tap++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.watch).performClick();
+        }
+        service = shadowOf(lapsed).getNextStartedService();
+        assertEquals(FloatingWidgetService.class.getName(), service.getComponent().getClassName());
     }
 }

@@ -80,6 +80,15 @@ public class AddBossFloatingActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shows again the dialog that onPause dismissed when this same activity comes back.
+        if (dialog != null && dialogShown && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
     AsyncTask<String, Void, Boolean> addTask = null;
     boolean dialogShown = false;
 

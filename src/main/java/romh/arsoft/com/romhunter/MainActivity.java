@@ -321,7 +321,9 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 public void onRewardedVideoAdClosed() {
-
+                    // A closed video is used up, rewarded or not, so a new one is requested.
+                    rewardedVideoLoaded = false;
+                    loadRewardedVideoAd();
                 }
 
                 @Override
@@ -413,12 +415,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Only valid when rewardedVideoAd was created in onCreate, which happens only for
-     * non-subscribers.
+     * rewardedVideoAd is created in onCreate only for non-subscribers. It stays null when a
+     * subscription existed at launch, even if the stored subscription was removed later.
      */
     private void loadRewardedVideoAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        rewardedVideoAd.loadAd(getString(R.string.ad_id_video),adRequest);
+        if (rewardedVideoAd != null) rewardedVideoAd.loadAd(getString(R.string.ad_id_video),adRequest);
     }
     public void loadInterstitialAd()
     {
@@ -1118,8 +1120,9 @@ public class MainActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == OVERLAY_REQUEST_CODE)
         {
-            // Only RESULT_OK moves on to the widget offer. Any other result returns silently.
-            if (resultCode == RESULT_OK)
+            // The settings screen always returns RESULT_CANCELED, so the granted permission itself
+            // decides. Without it this returns silently.
+            if (Settings.canDrawOverlays(this))
             {
                 showFloatingWidgetDialog();
             }
@@ -1365,6 +1368,7 @@ public class MainActivity extends AppCompatActivity
         {
             if(success)
             {
+                updateDialogShowing = false;
                 dialog.dismiss();
                 Toast.makeText(MainActivity.this,"You have successfully delete record from your list.",Toast.LENGTH_SHORT).show();
                 refreshMonsterHuntList();

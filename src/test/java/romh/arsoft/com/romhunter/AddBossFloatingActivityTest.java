@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -130,9 +131,12 @@ public class AddBossFloatingActivityTest {
     }
 
     @Test
-    public void cancelReturnsToWidget() {
-        AddBossFloatingActivity a = start();
+    public void dialogComesBackAfterLeavingAndCancelReturnsToWidget() {
+        ActivityController<AddBossFloatingActivity> c = Robolectric.buildActivity(AddBossFloatingActivity.class).setup();
+        AddBossFloatingActivity a = c.get();
         Dialog d = huntDialog();
+        c.pause().stop().restart().start().resume();
+        assertTrue(d.isShowing());
         d.findViewById(R.id.btnCancel).performClick();
         assertFalse(d.isShowing());
         assertBackToWidget(a);

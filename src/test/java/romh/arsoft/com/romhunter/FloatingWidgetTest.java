@@ -32,9 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import romh.arsoft.com.romhunter.Services.FloatingWidgetService;
 import unnamed.MonsterHuntDao;
@@ -68,7 +73,7 @@ public class FloatingWidgetTest {
     }
 
     @Test
-    public void withoutOverlayPermissionAsksForItAndOkLeadsToDialog() {
+    public void withoutOverlayPermissionAsksForItAndGrantingLeadsToDialog() {
         MainActivity a = openWidgetAction(false);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, req.intent.getAction());
@@ -77,7 +82,8 @@ public class FloatingWidgetTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(a).clickMenuItem(R.id.action_open_fa);
         req = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
+        ShadowSettings.setCanDrawOverlays(true); // granted: the settings screen still returns cancelled
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
         widgetDialog();
     }
 
@@ -89,6 +95,27 @@ public class FloatingWidgetTest {
         d.findViewById(R.id.watch).performClick();
         assertFalse(d.isShowing());
         assertNull(shadowOf(app).peekNextStartedService());
+        looper.idle();
+        assertWidgetStarted(a);
+    }
+
+    @Test
+    public void videoClosedBeforeRewardIsReloaded() {
+        MainActivity a = openWidgetAction(true);
+        looper.idleFor(Duration.ofMillis(600));
+        RewardedVideoAd video = ReflectionHelpers.getField(a, "rewardedVideoAd");
+        RewardedVideoAdListener listener = ReflectionHelpers.getField(video, "listener");
+        // the user closes the video before the reward: the app's listener never hears onRewarded
+        video.setRewardedVideoAdListener((RewardedVideoAdListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {RewardedVideoAdListener.class},
+                (proxy, m, args) -> m.getName().equals("onRewarded") ? null : m.invoke(listener, args)));
+        widgetDialog().findViewById(R.id.watch).performClick();
+        looper.idle();
+        assertNull(shadowOf(app).peekNextStartedService());
+        video.setRewardedVideoAdListener(listener);
+        looper.idleFor(Duration.ofMillis(600)); // a new video loads
+        shadowOf(a).clickMenuItem(R.id.action_open_fa);
+        widgetDialog().findViewById(R.id.watch).performClick();
         looper.idle();
         assertWidgetStarted(a);
     }

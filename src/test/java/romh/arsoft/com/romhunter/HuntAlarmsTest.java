@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +72,7 @@ public class HuntAlarmsTest {
 
     @Test
     public void spawnAlarmRenewsAutoMvpBy121MinutesAndOpensTheApp() {
+        topActivity(new ComponentName(app, MainActivity.class));
         int id = HuntListTest.addHunt(dao, "Eddga", 30, 2, 1);
         new NotificationPublisher().onReceive(app, savedIntent(alarm(NotificationPublisher.class)));
         Intent spawn = savedIntent(alarm(DeleteHuntPublisher.class));
@@ -91,10 +93,7 @@ public class HuntAlarmsTest {
 
     @Test
     public void spawnRenewsOtherTypesBy31DeletesOneOffsAndStaysQuietInBackground() {
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(other));
+        topActivity(new ComponentName("com.other.app", "com.other.app.Main"));
         int mini = HuntListTest.addHunt(dao, "Smokie", 30, 3, 1);
         int once = HuntListTest.addHunt(dao, "Eddga", 30, 3, 0);
         spawn("" + mini);
@@ -107,6 +106,9 @@ public class HuntAlarmsTest {
         List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(1, alarms.size()); // the one-off's alarm is cancelled
         assertEquals("" + mini, savedIntent(alarms.get(0)).getStringExtra(NotificationPublisher.EXTRA_HUNT_ID));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        topActivity(null); // the app is closed: no task at all
+        spawn("" + mini);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -145,20 +147,35 @@ public class HuntAlarmsTest {
     }
 
     @Test(timeout = 30000)
-    public void speechServiceSpeaksTheGivenText() throws Exception {
-        String say = "Eddga is coming out 2 minute(s) from now.";
+    public void speechServiceSpeaksEachGivenTextWithoutBlockingInit() throws Exception {
+        String say = "Eddga is coming out 2 minute(s) from now.", next = "Smokie is coming out now.";
         ServiceTextToSpeech service = Robolectric.buildService(ServiceTextToSpeech.class).create().get();
-        Thread worker = new Thread(() -> service.onHandleWork(new Intent().putExtra("speechText", say)));
-        worker.start();
+        Thread worker = speak(service, say);
         while (!say.equals(service.speechText)) {
             Thread.sleep(10);
         }
         // Robolectric's engine never reports init by itself: report it as the engine would
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // waits 5 s, then speaks
+        long start = System.currentTimeMillis();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue("init blocked the main thread", System.currentTimeMillis() - start < 2000);
         worker.join(5000);
         assertFalse(worker.isAlive());
-        assertEquals(Collections.singletonList(say), shadowOf(tts).getSpokenTextList());
+        speak(service, next).join(5000); // a second request to the running service
+        assertEquals(Arrays.asList(say, next), shadowOf(tts).getSpokenTextList());
+    }
+
+    private static Thread speak(ServiceTextToSpeech service, String text) {
+        Thread worker = new Thread(() -> service.onHandleWork(new Intent().putExtra("speechText", text)));
+        worker.start();
+        return worker;
+    }
+
+    private void topActivity(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(top == null ? Collections.emptyList() : Collections.singletonList(task));
     }
 
     private HuntAlarm hunt(int id) {

@@ -192,6 +192,8 @@ public class HuntListTest {
         assertTrue(dao.queryMonsterHunts("Select * from MonsterHunt").isEmpty());
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.monster_hunting_blank).getVisibility());
+        ctl.recreate(); // the deleted hunt's edit dialog is not reopened
+        assertEquals(View.VISIBLE, ctl.get().findViewById(R.id.monster_hunting_blank).getVisibility());
     }
 
     @Test

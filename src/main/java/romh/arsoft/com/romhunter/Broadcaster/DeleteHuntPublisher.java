@@ -127,9 +127,9 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 
-        // No running task known: treat as foreground
+        // No running task known: the app is not in the foreground
         if (taskInfo.isEmpty()) {
-            return true;
+            return false;
         }
 
         // Verify if our app is running in foreground

@@ -522,7 +522,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
             // t is the time remaining, so step counts elapsed ticks, from 0 up to about 100.
             public void onTick(long t) {
                 long step = (animationDur - t) / interval;
-                params.x = 0 - (int) (xval * xval * step);
+                params.x = xval - (int) (xval * step * interval / animationDur);
                 windowManager.updateViewLayout(floatingView, params);
             }
 
@@ -545,7 +545,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
 
             public void onTick(long t) {
                 long step = (animationDur - t) / interval;
-                params.x = (int) (screenSize.x + xval * xval * step - floatingView.getWidth());
+                params.x = xval + (int) ((screenSize.x - floatingView.getWidth() - xval) * step * interval / animationDur);
                 windowManager.updateViewLayout(floatingView, params);
             }
 

@@ -22,7 +22,7 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
     private volatile TextToSpeech tts;
     private Handler handler;
     Context context = null;
-    private boolean ready = false;
+    private volatile boolean ready = false;
     public String speechText = "";
 
     public static void enqueueSpeech(Context context, final Intent intent) {
@@ -50,6 +50,19 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
                 Thread.sleep(1000);
             } catch(InterruptedException e){}
         }
+        // Each request speaks its own text. The four-argument speak exists only from API 21; below
+        // that nothing is spoken. "1" is the utterance id.
+        if(android.os.Build.VERSION.SDK_INT >= 21) {
+            Log.d("ServiceTextToSpeech","speak:"+speechText);
+            tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, "1");
+        }
+        // Waits on the job thread, giving the engine a second to start, until the utterance ends,
+        // so the service is not destroyed mid-sentence.
+        do {
+            try {
+                Thread.sleep(1000);
+            } catch(InterruptedException e){}
+        } while(tts.isSpeaking());
     }
 
     @Override
@@ -71,25 +84,9 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
 
         if (status == TextToSpeech.SUCCESS) {
 
-            // ready is set only after a 5 s sleep on the thread delivering onInit, giving
-            // onHandleWork time to set speechText.
-            if(!ready) {
-                while (!ready) {
-                    try {
-                        Thread.sleep(5000);
-                        ready = true;
-                    } catch (InterruptedException e) {
-                    }
-                }
-            }
-
             tts.setSpeechRate(0.85F);
-            // The four-argument speak exists only from API 21; below that nothing is spoken. "1"
-            // is the utterance id.
-            if(android.os.Build.VERSION.SDK_INT >= 21) {
-                Log.d("ServiceTextToSpeech","speak:"+speechText);
-                tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, "1");
-            }
+            // ready lets onHandleWork speak its text on the job thread.
+            ready = true;
         }
 
         handler.postDelayed(new Runnable() {
@@ -105,12 +102,7 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
     @Override
     public void onDestroy() {
         if (tts != null) {
-            // Waits for the current utterance to end before the engine is stopped and shut down.
-            while(tts.isSpeaking()) {
-                try {
-                    Thread.sleep(1000);
-                } catch(InterruptedException e){}
-            }
+            // onHandleWork has already waited for its utterance to end.
             tts.stop();
             tts.shutdown();
             super.onDestroy();
