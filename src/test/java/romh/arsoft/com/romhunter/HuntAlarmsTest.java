@@ -163,6 +163,11 @@ public class HuntAlarmsTest {
         assertFalse(worker.isAlive());
         speak(service, next).join(5000); // a second request to the running service
         assertEquals(Arrays.asList(say, next), shadowOf(tts).getSpokenTextList());
+        ServiceTextToSpeech noEngine = Robolectric.buildService(ServiceTextToSpeech.class).create().get();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        Thread failed = speak(noEngine, say);
+        failed.join(5000);
+        assertFalse("a failed engine left the job waiting", failed.isAlive());
     }
 
     private static Thread speak(ServiceTextToSpeech service, String text) {

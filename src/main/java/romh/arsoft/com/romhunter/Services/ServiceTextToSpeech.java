@@ -44,7 +44,7 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
         // getExtras() returns null for an intent without extras, and then this line throws.
         speechText = (String) intent.getExtras().get("speechText");
         handler.removeCallbacksAndMessages(null);
-        // Blocks the job thread until onInit marks the engine ready, keeping the job alive.
+        // Blocks the job thread until onInit reports the engine's answer, keeping the job alive.
         while(!ready) {
             try {
                 Thread.sleep(1000);
@@ -85,9 +85,10 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
         if (status == TextToSpeech.SUCCESS) {
 
             tts.setSpeechRate(0.85F);
-            // ready lets onHandleWork speak its text on the job thread.
-            ready = true;
         }
+        // ready lets onHandleWork go on once the engine has answered; after a failed init its
+        // speak call returns an error and the job ends instead of waiting forever.
+        ready = true;
 
         handler.postDelayed(new Runnable() {
             @Override
