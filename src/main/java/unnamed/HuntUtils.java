@@ -649,15 +649,15 @@ public class HuntUtils {
      * manager does not know this package name. appContext must already be set by a constructor.
      */
     public String getAppVersion(){
-        String v  = "1.0.0";
+        String version = "1.0.0";
         try {
             PackageInfo pinfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),0);
-            v = pinfo.versionName;
+            version = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return v;
+        return version;
     }
 
     /**
@@ -677,7 +677,7 @@ public class HuntUtils {
      */
     public boolean isNumeric(String str) {
         try {
-            double d = Double.parseDouble(str.replace(" ", ""));
+            Double.parseDouble(str.replace(" ", ""));
         } catch (Exception e) {
             return false;
         }

@@ -117,7 +117,7 @@ public class MonsterHuntDao {
 	}
 
 	public List<String> queryMonsterNames(String query){
-		List<String> monstarNames = new ArrayList<String>();
+		List<String> monsterNames = new ArrayList<String>();
 		Cursor monsters = null;
 		try{
 			openDatabase();
@@ -125,10 +125,9 @@ public class MonsterHuntDao {
 			// The query must return a monster_name column. On any error, the names read so far are
 			// returned.
 			monsters = database.rawQuery(query, null);
-			int columns = monsters.getColumnCount();
 			if(monsters.getColumnCount() > 0){
 				while(monsters.moveToNext()){
-					monstarNames.add(monsters.getString(monsters.getColumnIndex("monster_name")));
+					monsterNames.add(monsters.getString(monsters.getColumnIndex("monster_name")));
 				}
 			}
 		}catch (Exception ex){
@@ -139,7 +138,7 @@ public class MonsterHuntDao {
 				monsters.close();
 			}
 		}
-		return monstarNames;
+		return monsterNames;
 	}
 
 	public ArrayList<Monster> queryMonsters(String query){
@@ -151,7 +150,6 @@ public class MonsterHuntDao {
 			monsterCurs = database.rawQuery(query, null);
 			if(monsterCurs.getColumnCount() > 0){
 				while(monsterCurs.moveToNext()){
-					Monster monster = new Monster();
 					monsters.add(toMonster(monsterCurs));
 				}
 			}
@@ -228,7 +226,6 @@ public class MonsterHuntDao {
 			huntCurs = database.rawQuery(query, null);
 			if(huntCurs.getColumnCount() > 0){
 				while(huntCurs.moveToNext()){
-					HuntAlarm monsterHunt = new HuntAlarm();
 					monsterHunts.add(toMonsterHunt(huntCurs));
 				}
 			}

@@ -56,7 +56,7 @@ public class AddBossFloatingActivity extends Activity {
 
 
     MonsterHuntDao database;
-    HuntUtils resources;
+    HuntUtils utils;
     View decorView;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -105,7 +105,7 @@ public class AddBossFloatingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_activity_add_boss);
         database = new MonsterHuntDao(this);
-        resources = new HuntUtils(this);
+        utils = new HuntUtils(this);
         decorView = getWindow().getDecorView();
         prefs = getSharedPreferences(HuntUtils.appTag, 0);
         prefsEditor = prefs.edit();
@@ -198,12 +198,12 @@ public class AddBossFloatingActivity extends Activity {
      */
     void incrementAdCounter() {
         if (!database.hasSubscriptions()) {
-            adCounter = ++adCounter;
+            ++adCounter;
             prefsEditor.putInt(HuntUtils.adCounterKey, adCounter);
             prefsEditor.commit();
-            Log.d("AD_COUNTER", adCounter + " counts / " + 2);
+            Log.d("AD_COUNTER", adCounter + " counts / 2");
 
-            if (interstitialAd != null && adLoaded == true) {
+            if (interstitialAd != null && adLoaded) {
                 interstitialAd.show();
 
             } else {
@@ -296,7 +296,7 @@ public class AddBossFloatingActivity extends Activity {
             }
         });
 
-        final SharedPreferences romhPrefs = getSharedPreferences("ROMHUNTER", 0);
+        final SharedPreferences romhPrefs = getSharedPreferences(HuntUtils.appTag, 0);
         // Spinner positions map to minutes in reverse: position 0 is "3" and position 3 is "0".
         // The saved preference holds the position, not the minutes.
         List<String> notifyBeforeList = new ArrayList<>();
@@ -309,7 +309,7 @@ public class AddBossFloatingActivity extends Activity {
 
         // An empty value means no earlier choice, so the spinner stays at position 0 ("3"). A
         // stored value that is not a number makes parseInt throw.
-        String notifyBefore = romhPrefs.getString("spf_notify_before", "");
+        String notifyBefore = romhPrefs.getString(HuntUtils.notifyBeforeKey, "");
         if (!notifyBefore.equalsIgnoreCase(""))
             spinnerNotifyBefore.setSelection(Integer.parseInt(notifyBefore));
 
@@ -329,8 +329,8 @@ public class AddBossFloatingActivity extends Activity {
         final AutoCompleteTextView monsterName = (AutoCompleteTextView) dialog.findViewById(R.id.monster_name);
 
         // Tapping the name field is forwarded here too, so both open the level-sorted picker.
-        final TextView refreshNow = (TextView) dialog.findViewById(R.id.ic_monsters);
-        refreshNow.setOnClickListener(new View.OnClickListener() {
+        final TextView monsterPickerIcon = (TextView) dialog.findViewById(R.id.ic_monsters);
+        monsterPickerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMonsterPicker(monsterName);
@@ -340,7 +340,7 @@ public class AddBossFloatingActivity extends Activity {
         monsterName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshNow.performClick();
+                monsterPickerIcon.performClick();
             }
         });
 
@@ -360,15 +360,15 @@ public class AddBossFloatingActivity extends Activity {
                     Toast.makeText(AddBossFloatingActivity.this, "Please fill Refresh Time", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int refresh_time = 0;
+                int refreshTimeMin = 0;
                 try {
-                    refresh_time = Integer.parseInt(refreshTime.getText().toString());
+                    refreshTimeMin = Integer.parseInt(refreshTime.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(AddBossFloatingActivity.this, "Invalid Refresh Time", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int notify_time = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
-                if (notify_time >= refresh_time) {
+                int notifyBeforeMin = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
+                if (notifyBeforeMin >= refreshTimeMin) {
                     Toast.makeText(AddBossFloatingActivity.this, "Refresh time cannot be less than or equal to Notify time.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -444,7 +444,7 @@ public class AddBossFloatingActivity extends Activity {
 
                 monsterName.setText(monster.name);
                 monsterLevel.setText(monster.level + "");
-                resources.setMonsterImage(monster.name, monsterImage);
+                utils.setMonsterImage(monster.name, monsterImage);
 
                 monsterContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -496,8 +496,8 @@ public class AddBossFloatingActivity extends Activity {
 
         protected Boolean insertHunt(String... strings) {
             // A positive row id counts as success. Zero or a negative result counts as failure.
-            long insert = database.insertMonsterHunt(values);
-            if (insert > 0)
+            long inserted = database.insertMonsterHunt(values);
+            if (inserted > 0)
                 return true;
             else
                 return false;
@@ -507,8 +507,8 @@ public class AddBossFloatingActivity extends Activity {
          * On both success and failure this restarts the widget service and finishes the activity,
          * so the dialog is never left for a retry.
          */
-        protected void showResult(Boolean showResult) {
-            if (showResult) {
+        protected void showResult(Boolean success) {
+            if (success) {
                 incrementAdCounter();
                 dialogShown = false;
                 dialog.dismiss();

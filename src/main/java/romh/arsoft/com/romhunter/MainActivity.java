@@ -578,16 +578,16 @@ public class MainActivity extends AppCompatActivity
                 if(monsters.size() > 0)
                 {
                     final Monster monster = monsters.get(0);
-                    LayoutInflater myLayout1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    final View layout1 = myLayout1.inflate(R.layout.monster_hunting_list, null, false);
-                    RelativeLayout monsterRow = (RelativeLayout) layout1.findViewById(R.id.monster_row);
-                    TextView monsterName = (TextView) layout1.findViewById(R.id.monster_name);
-                    TextView race = (TextView)layout1.findViewById(R.id.race);
-                    final TextView element = (TextView)layout1.findViewById(R.id.element);
-                    TextView size = (TextView)layout1.findViewById(R.id.size);
-                    TextView respawn_time = (TextView)layout1.findViewById(R.id.respawn_time);
-                    TextView notify_before = (TextView)layout1.findViewById(R.id.notify_before);
-                    ImageView monsterImage = (ImageView)layout1.findViewById(R.id.monster_image);
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    final View view = inflater.inflate(R.layout.monster_hunting_list, null, false);
+                    RelativeLayout monsterRow = (RelativeLayout) view.findViewById(R.id.monster_row);
+                    TextView monsterName = (TextView) view.findViewById(R.id.monster_name);
+                    TextView race = (TextView)view.findViewById(R.id.race);
+                    final TextView element = (TextView)view.findViewById(R.id.element);
+                    TextView size = (TextView)view.findViewById(R.id.size);
+                    TextView respawn_time = (TextView)view.findViewById(R.id.respawn_time);
+                    TextView notify_before = (TextView)view.findViewById(R.id.notify_before);
+                    ImageView monsterImage = (ImageView)view.findViewById(R.id.monster_image);
                     settings.setMonsterImage(monster.name,monsterImage);
                     monsterRow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity
                     respawn_time.setText("Respawn at "+dateFormat.format(calendar.getTime()));
                     // Example: notifyBefore 2 reads "Notify 2 minute(s) before respawn time".
                     notify_before.setText("Notify "+alarm.notifyBefore+" minute(s) before respawn time");
-                    monsterHuntContainer.addView(layout1);
+                    monsterHuntContainer.addView(view);
                 }
             }
         }
@@ -738,8 +738,8 @@ public class MainActivity extends AppCompatActivity
                 // must be strictly below the refresh time: refresh 2 with notify 2 is rejected,
                 // refresh 3 with notify 2 passes. Any refresh time of 0 or less is always
                 // rejected, since the smallest option is 0.
-                int notifyBeforePos = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
-                if(notifyBeforePos>=refreshTimeMin)
+                int notifyBeforeMin = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
+                if(notifyBeforeMin>=refreshTimeMin)
                 {
                     Toast.makeText(MainActivity.this,"Refresh time cannot be less than or equal to Notify time.",Toast.LENGTH_SHORT).show();
                     return;
@@ -856,8 +856,7 @@ public class MainActivity extends AppCompatActivity
                 dialog.show();
             }
         });
-        String PREFS_NAME = "ROMHUNTER";
-        SharedPreferences sharedPrefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPrefs = getSharedPreferences(HuntUtils.appTag, 0);
 
         List<String> options = new ArrayList<String>();
         options.add("3");
@@ -870,7 +869,7 @@ public class MainActivity extends AppCompatActivity
 
         // An empty string means nothing is stored yet. The spinner then keeps position 0 (3
         // minutes). A stored value is used as a position and must be 0 to 3.
-        String notify_before = sharedPrefs.getString("spf_notify_before","");
+        String notify_before = sharedPrefs.getString(HuntUtils.notifyBeforeKey,"");
         if(!notify_before.equalsIgnoreCase(""))
         {
             int notifyBefore = Integer.parseInt(notify_before);
@@ -930,8 +929,8 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(MainActivity.this,"Invalid Refresh Time",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int notifyBeforePos = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
-                if(notifyBeforePos>=refreshTimeMin)
+                int notifyBeforeMin = Integer.parseInt(spinnerNotifyBefore.getSelectedItem().toString());
+                if(notifyBeforeMin>=refreshTimeMin)
                 {
                     Toast.makeText(MainActivity.this,"Refresh time cannot be less than or equal to Notify time.",Toast.LENGTH_SHORT).show();
                     return;
@@ -994,12 +993,12 @@ public class MainActivity extends AppCompatActivity
             for(int i = 0;i < monsters.size();i++)
             {
                 final Monster monster = monsters.get(i);
-                LayoutInflater myLayout1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View layout1 = myLayout1.inflate(R.layout.monsters_picker_list, null, false);
-                RelativeLayout monsterRow = (RelativeLayout) layout1.findViewById(R.id.monster_row);
-                TextView monsterNameText = (TextView) layout1.findViewById(R.id.monster_name);
-                ImageView monster_image = (ImageView) layout1.findViewById(R.id.monster_image);
-                TextView levelText = (TextView)layout1.findViewById(R.id.level);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final View view = inflater.inflate(R.layout.monsters_picker_list, null, false);
+                RelativeLayout monsterRow = (RelativeLayout) view.findViewById(R.id.monster_row);
+                TextView monsterNameText = (TextView) view.findViewById(R.id.monster_name);
+                ImageView monster_image = (ImageView) view.findViewById(R.id.monster_image);
+                TextView levelText = (TextView)view.findViewById(R.id.level);
                 monsterNameText.setText(monster.name);
                 levelText.setText(monster.level+"");
                 settings.setMonsterImage(monster.name,monster_image);
@@ -1012,7 +1011,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-                monsterContainer.addView(layout1);
+                monsterContainer.addView(view);
             }
         }
         dialog.show();
@@ -1320,8 +1319,8 @@ public class MainActivity extends AppCompatActivity
         protected Boolean updateHunt(String... params)
         {
             // A result above 0 counts as success; 0 means no row was changed.
-            long inserted = databaseHelper.updateMonsterHunt(values,huntId);
-            if(inserted > 0)
+            long updated = databaseHelper.updateMonsterHunt(values,huntId);
+            if(updated > 0)
             {
                 return true;
             }
@@ -1382,8 +1381,8 @@ public class MainActivity extends AppCompatActivity
         protected Boolean deleteHunt(String... params)
         {
             // A result above 0 counts as success; 0 means no row matched the id.
-            long inserted = databaseHelper.deleteMonsterHunt(monsterHunt.id);
-            if(inserted > 0)
+            long deleted = databaseHelper.deleteMonsterHunt(monsterHunt.id);
+            if(deleted > 0)
             {
                 return true;
             }

@@ -31,7 +31,7 @@ import unnamed.MonsterHuntDao;
 public class MonstersActivity extends AppCompatActivity {
 
     MonsterHuntDao database;
-    HuntUtils resources;
+    HuntUtils utils;
     View decorView;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -66,7 +66,7 @@ public class MonstersActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         database = new MonsterHuntDao(this);
-        resources = new HuntUtils(this);
+        utils = new HuntUtils(this);
 
         decorView = getWindow().getDecorView();
 
@@ -81,16 +81,16 @@ public class MonstersActivity extends AppCompatActivity {
         advanceFilterToggle = (TextView) findViewById(R.id.advance_filter);
         advanceFilterContainer = (LinearLayout) findViewById(R.id.advance_filter_container);
 
-        ArrayAdapter<String> elementAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, resources.getElementList());
+        ArrayAdapter<String> elementAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, utils.getElementList());
         elementSpinner.setAdapter(elementAdapter);
 
-        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, resources.getSizeList());
+        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, utils.getSizeList());
         sizeSpinner.setAdapter(sizeAdapter);
 
-        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, resources.getClassList());
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, utils.getClassList());
         typeSpinner.setAdapter(typeAdapter);
 
-        ArrayAdapter<String> raceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, resources.getRaceList());
+        ArrayAdapter<String> raceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, utils.getRaceList());
         raceSpinner.setAdapter(raceAdapter);
 
 
@@ -148,13 +148,13 @@ public class MonstersActivity extends AppCompatActivity {
                 TextView monsterLevel = (TextView) view.findViewById(R.id.level);
                 ImageView monsterImage = (ImageView) view.findViewById(R.id.monster_image);
 
-                resources.setMonsterImage(monster.name, monsterImage);
+                utils.setMonsterImage(monster.name, monsterImage);
                 monsterName.setText(monster.name);
                 monsterRace.setText(monster.race + "");
                 monsterElement.setText(monster.element);
                 // Color.parseColor throws IllegalArgumentException if getElementColor returns a
                 // string it cannot parse.
-                monsterElement.setTextColor(Color.parseColor(resources.getElementColor(monster.element)));
+                monsterElement.setTextColor(Color.parseColor(utils.getElementColor(monster.element)));
                 monsterSize.setText(monster.size);
                 monsterLevel.setText(monster.level + "");
 
@@ -205,9 +205,9 @@ public class MonstersActivity extends AppCompatActivity {
             if (!race.equalsIgnoreCase("All")) {
                 conditions += " AND race = '" + race + "'";
             }
-            String metal = typeSpinner.getSelectedItem().toString();
-            if (!metal.equalsIgnoreCase("All")) {
-                conditions += " AND type = '" + metal + "'";
+            String type = typeSpinner.getSelectedItem().toString();
+            if (!type.equalsIgnoreCase("All")) {
+                conditions += " AND type = '" + type + "'";
             }
 
             // COMMON rows are always excluded, so a type filter of COMMON can never match.

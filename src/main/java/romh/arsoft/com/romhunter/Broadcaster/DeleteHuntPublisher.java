@@ -71,7 +71,7 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
                         long dateCreated = calendar.getTimeInMillis(); // just grab the current date
                         values.put("date_created", dateCreated);
 
-                        calendar.add(Calendar.MINUTE, Integer.parseInt("121"));
+                        calendar.add(Calendar.MINUTE, 121);
                         long notifyTime = calendar.getTimeInMillis();
                         values.put("notify_time", notifyTime);
                     } else { // Other types
@@ -82,7 +82,7 @@ public class DeleteHuntPublisher extends BroadcastReceiver {
                         long dateCreated = calendar.getTimeInMillis(); // just grab the current date
                         values.put("date_created", dateCreated);
 
-                        calendar.add(Calendar.MINUTE, Integer.parseInt("31"));
+                        calendar.add(Calendar.MINUTE, 31);
                         long notifyTime = calendar.getTimeInMillis();
                         values.put("notify_time", notifyTime);
 

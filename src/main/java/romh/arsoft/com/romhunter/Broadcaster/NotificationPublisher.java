@@ -54,9 +54,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         // Read out Notification
         if (voiceEnabled) {
-            Intent elicitIntent = new Intent();
-            elicitIntent.putExtra("speechText", description);
-            ServiceTextToSpeech.enqueueSpeech(context, elicitIntent);
+            Intent speechIntent = new Intent();
+            speechIntent.putExtra("speechText", description);
+            ServiceTextToSpeech.enqueueSpeech(context, speechIntent);
         }
 
         // Notification Intent

@@ -52,7 +52,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
     private View removeView;
     private ImageView removeImageView;
     Dialog dialog;
-    HuntUtils monsterHelper;
+    HuntUtils utils;
     private int touchStartX;
     private int touchStartY;
     private int dragStartParamX;
@@ -80,7 +80,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
         Log.d("Float","hokere");
         appContext = this;
         database = new MonsterHuntDao(this);
-        monsterHelper = new HuntUtils(this);
+        utils = new HuntUtils(this);
         // windowManager must be set before the create methods call addView, and screenSize before
         // any clamping or snapping.
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -95,8 +95,8 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
 
         // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK. The widget
         // then stops itself.
-        final TextView addBossFoating = (TextView)floatingView.findViewById(R.id.addBossHunting);
-        addBossFoating.setOnClickListener(new View.OnClickListener() {
+        final TextView addBossFloating = (TextView)floatingView.findViewById(R.id.addBossHunting);
+        addBossFloating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(appContext, AddBossFloatingActivity.class);
@@ -136,7 +136,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
                     TextView respawn = (TextView) container.findViewById(R.id.respawn_time);
                     TextView notify = (TextView) container.findViewById(R.id.notify_before);
                     ImageView img = (ImageView) container.findViewById(R.id.monster_image);
-                    monsterHelper.setMonsterImage(m.name, img);
+                    utils.setMonsterImage(m.name, img);
 
                     monsterRow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -150,13 +150,13 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
                     cellElement.setText(m.element);
                     // Color.parseColor throws IllegalArgumentException unless getElementColor
                     // returns a parsable colour string.
-                    cellElement.setTextColor(Color.parseColor(monsterHelper.getElementColor(m.element)));
+                    cellElement.setTextColor(Color.parseColor(utils.getElementColor(m.element)));
                     cellSize.setText(m.size);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(h.notifyTime);
                     // notifyTime is epoch milliseconds. Locale.UK fixes the formatting regardless
                     // of the device locale.
-                    SimpleDateFormat sdf = new SimpleDateFormat(monsterHelper.getTimePattern(),Locale.UK);
+                    SimpleDateFormat sdf = new SimpleDateFormat(utils.getTimePattern(),Locale.UK);
                     respawn.setText("Respawn at " + sdf.format(calendar.getTime()));
                     notify.setText("Notify " + h.notifyBefore + " minute(s) before respawn");
                     huntingContainer.addView(container);
@@ -213,7 +213,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
      */
     private void updateScreenSize() {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 13) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             windowManager.getDefaultDisplay().getSize(screenSize);
         } else {
             int w = windowManager.getDefaultDisplay().getWidth();
@@ -514,7 +514,6 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
     private void animateToLeft(int xval) {
         final long interval = 5;
         final long animationDur = 500;
-        int x = screenSize.x;
         new CountDownTimer(animationDur, interval) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatingView
                     .getLayoutParams();

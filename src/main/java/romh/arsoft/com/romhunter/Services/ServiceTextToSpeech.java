@@ -52,7 +52,7 @@ public class ServiceTextToSpeech extends JobIntentService implements TextToSpeec
         }
         // Each request speaks its own text. The four-argument speak exists only from API 21; below
         // that nothing is spoken. "1" is the utterance id.
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d("ServiceTextToSpeech","speak:"+speechText);
             tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, "1");
         }
