@@ -2,6 +2,8 @@
 // keeps while asking a page's script whether it found the ad.
 package unnamed;
 
+import android.util.Log;
+
 class JavaScriptBridge {
     boolean adFound = false;
     int findAttempts = 0;
@@ -23,10 +25,10 @@ class JavaScriptBridge {
     }
 
     void onAdFound() {
-        Logger.log(3, "JavaScriptBridge", this, "Ad found");
+        Logger.log(Log.DEBUG, "JavaScriptBridge", this, "Ad found");
     }
 
     void giveUp() {
-        Logger.log(3, "JavaScriptBridge", this, "Stopped looking for the ad after " + findAttempts + " attempts");
+        Logger.log(Log.DEBUG, "JavaScriptBridge", this, "Stopped looking for the ad after " + findAttempts + " attempts");
     }
 }

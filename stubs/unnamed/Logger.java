@@ -8,7 +8,7 @@ final class Logger {
     private Logger() {
     }
 
-    /** Logs at an android.util.Log priority (3 is DEBUG). */
+    /** Logs at an android.util.Log priority. */
     static void log(int level, String tag, Object owner, String message) {
         Log.println(level, tag, describe(owner) + " " + message);
     }

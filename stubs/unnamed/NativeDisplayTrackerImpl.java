@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ final class NativeDisplayTrackerImpl implements DisplayTracker {
 
     @Override
     public void start() {
-        Logger.log(3, "DisplayTracker", this, "start tracking " + Logger.describe(adView) + " " + viewTags);
+        Logger.log(Log.DEBUG, "DisplayTracker", this, "start tracking " + Logger.describe(adView) + " " + viewTags);
     }
 
     @Override
@@ -29,7 +30,7 @@ final class NativeDisplayTrackerImpl implements DisplayTracker {
 
     @Override
     public void trackInteraction(DisplayTracker.InteractionType interactionType) {
-        Logger.log(3, "DisplayTracker", this, "interaction " + interactionType);
+        Logger.log(Log.DEBUG, "DisplayTracker", this, "interaction " + interactionType);
     }
 
     @Override
@@ -39,7 +40,7 @@ final class NativeDisplayTrackerImpl implements DisplayTracker {
 
     @Override
     public void stop() {
-        Logger.log(3, "DisplayTracker", this, "stop tracking " + Logger.describe(adView));
+        Logger.log(Log.DEBUG, "DisplayTracker", this, "stop tracking " + Logger.describe(adView));
     }
 
     @Override

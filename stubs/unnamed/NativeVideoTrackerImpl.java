@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.View;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ final class NativeVideoTrackerImpl extends VideoTrackerBase implements NativeVid
     @Override
     public boolean trackPlayer(Map<String, String> metadata, MediaPlayer mediaPlayer, View adView) {
         this.adView = adView;
-        Logger.log(3, tag, this, "not tracking player " + Logger.describe(mediaPlayer));
+        Logger.log(Log.DEBUG, tag, this, "not tracking player " + Logger.describe(mediaPlayer));
         return false;
     }
 }

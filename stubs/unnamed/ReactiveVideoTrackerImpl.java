@@ -2,6 +2,7 @@
 // an Integer. No SDK measures anything here, so trackPlayer reports false.
 package unnamed;
 
+import android.util.Log;
 import android.view.View;
 
 import java.util.Map;
@@ -16,7 +17,7 @@ final class ReactiveVideoTrackerImpl extends VideoTrackerBase implements VideoTr
     @Override
     public boolean trackPlayer(Map<String, String> metadata, Integer mediaPlayer, View adView) {
         this.adView = adView;
-        Logger.log(3, tag, this, "not tracking player " + mediaPlayer);
+        Logger.log(Log.DEBUG, tag, this, "not tracking player " + mediaPlayer);
         return false;
     }
 }

@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 abstract class VideoTrackerBase {
@@ -18,7 +19,7 @@ abstract class VideoTrackerBase {
     }
 
     public void start() {
-        Logger.log(3, tag, this, "start " + placementId);
+        Logger.log(Log.DEBUG, tag, this, "start " + placementId);
     }
 
     public void startForActivity(Activity activity) {
@@ -30,7 +31,7 @@ abstract class VideoTrackerBase {
     }
 
     public void setSettings(TrackerConfig settings) {
-        Logger.log(3, tag, this, "settings " + Logger.describe(settings));
+        Logger.log(Log.DEBUG, tag, this, "settings " + Logger.describe(settings));
     }
 
     public void setListener(TrackerListener listener) {
@@ -42,14 +43,14 @@ abstract class VideoTrackerBase {
     }
 
     public void setVolume(Double volume) {
-        Logger.log(3, tag, this, "volume " + volume);
+        Logger.log(Log.DEBUG, tag, this, "volume " + volume);
     }
 
     public void pause() {
-        Logger.log(3, tag, this, "pause " + placementId);
+        Logger.log(Log.DEBUG, tag, this, "pause " + placementId);
     }
 
     public void stop() {
-        Logger.log(3, tag, this, "stop " + placementId);
+        Logger.log(Log.DEBUG, tag, this, "stop " + placementId);
     }
 }

@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 final class WebAdTrackerImpl implements WebAdTracker {
@@ -15,7 +16,7 @@ final class WebAdTrackerImpl implements WebAdTracker {
 
     @Override
     public void start() {
-        Logger.log(3, "WebAdTracker", this, "start tracking " + Logger.describe(adContainer));
+        Logger.log(Log.DEBUG, "WebAdTracker", this, "start tracking " + Logger.describe(adContainer));
     }
 
     @Override
@@ -30,7 +31,7 @@ final class WebAdTrackerImpl implements WebAdTracker {
 
     @Override
     public void stop() {
-        Logger.log(3, "WebAdTracker", this, "stop tracking " + Logger.describe(adContainer));
+        Logger.log(Log.DEBUG, "WebAdTracker", this, "stop tracking " + Logger.describe(adContainer));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -10,10 +11,10 @@ final class NativeDisplayTrackerSupplier implements ProxyFactory.ProviderSupplie
     private WeakReference<View> viewRef;
     private Map adParams;
 
-    NativeDisplayTrackerSupplier(MoatTrackerFactory mtf, WeakReference<View> weakRef, Map customParams) {
-        this.factory = mtf;
-        this.viewRef = weakRef;
-        this.adParams = customParams;
+    NativeDisplayTrackerSupplier(MoatTrackerFactory factory, WeakReference<View> viewRef, Map adParams) {
+        this.factory = factory;
+        this.viewRef = viewRef;
+        this.adParams = adParams;
     }
 
     @Override
@@ -22,7 +23,7 @@ final class NativeDisplayTrackerSupplier implements ProxyFactory.ProviderSupplie
         // null, which is passed on with the custom ad parameters.
         View view = this.viewRef.get();
         String message = "Attempting to create NativeDisplayTracker for " + Logger.describe(view);
-        Logger.log(3, "Factory", this, message);
+        Logger.log(Log.DEBUG, "Factory", this, message);
         Logger.print("[INFO] ", message);
         return Outcome.of(new NativeDisplayTrackerImpl(view, this.adParams));
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.util.Log;
+
 final class NativeVideoTrackerSupplier implements ProxyFactory.ProviderSupplier<NativeVideoTracker> {
     private MoatTrackerFactory factory;
     private String placementId;
 
-    NativeVideoTrackerSupplier(MoatTrackerFactory mtf, String adContainer) {
-        this.factory = mtf;
-        this.placementId = adContainer;
+    NativeVideoTrackerSupplier(MoatTrackerFactory factory, String placementId) {
+        this.factory = factory;
+        this.placementId = placementId;
     }
 
     /**
@@ -15,7 +17,7 @@ final class NativeVideoTrackerSupplier implements ProxyFactory.ProviderSupplier<
      */
     @Override
     public final Outcome<NativeVideoTracker> get() {
-        Logger.log(3, "Factory", this, "Attempting to create NativeVideoTracker");
+        Logger.log(Log.DEBUG, "Factory", this, "Attempting to create NativeVideoTracker");
         Logger.print("[INFO] ", "Attempting to create NativeVideoTracker");
         return Outcome.of(new NativeVideoTrackerImpl(this.placementId));
     }

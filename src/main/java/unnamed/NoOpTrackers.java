@@ -27,7 +27,7 @@ abstract class NoOpTrackers {
         }
 
         @Override
-        public final boolean trackPlayer(Map<String,String> m, MediaPlayer mp, View v) {
+        public final boolean trackPlayer(Map<String,String> metadata, MediaPlayer mediaPlayer, View adView) {
         	return false;
         }
 
@@ -49,7 +49,7 @@ abstract class NoOpTrackers {
         }
 
         @Override
-        public final void setCallback(TrackerCallback listener) {
+        public final void setCallback(TrackerCallback callback) {
         }
 
         @Override
@@ -71,7 +71,7 @@ abstract class NoOpTrackers {
         }
 
         @Override
-        public final void trackInteraction(DisplayTracker.InteractionType i) {
+        public final void trackInteraction(DisplayTracker.InteractionType interactionType) {
         }
 
         @Override
@@ -152,7 +152,7 @@ abstract class NoOpTrackers {
         }
 
         @Override
-        public NativeVideoTracker createNativeVideoTracker(@NonNull String adContainer) {
+        public NativeVideoTracker createNativeVideoTracker(@NonNull String placementId) {
             return new NoOpNativeVideoTracker();
         }
 

@@ -87,7 +87,7 @@ public class ReactiveVideoTrackerProvider implements ProviderSource<VideoTracker
 		}
 
 		@Override
-		public final boolean trackPlayer(Map<String,String> m, Integer mp, View v) {
+		public final boolean trackPlayer(Map<String,String> metadata, Integer mediaPlayer, View adView) {
 			return false;
 		}
 	}

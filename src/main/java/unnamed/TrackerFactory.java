@@ -31,7 +31,7 @@ public abstract class TrackerFactory {
     public abstract DisplayTracker createDisplayTracker(@NonNull View adView, @NonNull Map<String, String> viewTags);
 
     @KeepApi
-    public abstract NativeVideoTracker createNativeVideoTracker(String adContainer);
+    public abstract NativeVideoTracker createNativeVideoTracker(String placementId);
 
     @KeepApi
     public abstract <T> T resolve(ProviderSource<T> source);

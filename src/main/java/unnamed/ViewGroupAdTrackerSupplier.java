@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
@@ -8,9 +9,9 @@ final class ViewGroupAdTrackerSupplier implements ProxyFactory.ProviderSupplier<
     private MoatTrackerFactory factory;
     private WeakReference<ViewGroup> containerRef;
 
-    ViewGroupAdTrackerSupplier(MoatTrackerFactory mtf, WeakReference<ViewGroup> weakRef) {
-        this.factory = mtf;
-        this.containerRef = weakRef;
+    ViewGroupAdTrackerSupplier(MoatTrackerFactory factory, WeakReference<ViewGroup> containerRef) {
+        this.factory = factory;
+        this.containerRef = containerRef;
     }
 
     @Override
@@ -19,7 +20,7 @@ final class ViewGroupAdTrackerSupplier implements ProxyFactory.ProviderSupplier<
         // WebAdTrackerImpl, the same class used for WebView trackers.
         ViewGroup container = this.containerRef.get();
         String message = "Attempting to create WebAdTracker for adContainer " + Logger.describe(container);
-        Logger.log(3, "Factory", this, message);
+        Logger.log(Log.DEBUG, "Factory", this, message);
         Logger.print("[INFO] ", message);
         return Outcome.of(new WebAdTrackerImpl(container));
     }

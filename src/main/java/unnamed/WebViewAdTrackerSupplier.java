@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -8,9 +9,9 @@ final class WebViewAdTrackerSupplier implements ProxyFactory.ProviderSupplier<We
     private MoatTrackerFactory factory;
     private WeakReference<WebView> viewRef;
 
-    WebViewAdTrackerSupplier(MoatTrackerFactory mtf, WeakReference<WebView> weakRef) {
-        this.factory = mtf;
-        this.viewRef = weakRef;
+    WebViewAdTrackerSupplier(MoatTrackerFactory factory, WeakReference<WebView> viewRef) {
+        this.factory = factory;
+        this.viewRef = viewRef;
     }
 
     @Override
@@ -19,7 +20,7 @@ final class WebViewAdTrackerSupplier implements ProxyFactory.ProviderSupplier<We
         // passed to the tracker.
         WebView view = this.viewRef.get();
         String message = "Attempting to create WebAdTracker for " + Logger.describe(view);
-        Logger.log(3, "Factory", this, message);
+        Logger.log(Log.DEBUG, "Factory", this, message);
         Logger.print("[INFO] ", message);
         return Outcome.of(new WebAdTrackerImpl(view));
     }
