@@ -2,10 +2,10 @@
 // token is generated locally, once for this instance id object.
 package com.google.firebase.iid;
 
-import java.util.UUID;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import unnamed.InstanceIdResult;
-import unnamed.Task;
+import java.util.UUID;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -15,8 +15,7 @@ public class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    /** The shared instance. */
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -24,7 +23,7 @@ public class FirebaseInstanceId {
     }
 
     /** The instance id result, as an already successful task. */
-    public Task<InstanceIdResult> e() {
-        return new Task<InstanceIdResult>(new InstanceIdResult(token), null);
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(token));
     }
 }

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -52,8 +53,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,13 +71,9 @@ import unnamed.BillingClient;
 import unnamed.BillingResult;
 import unnamed.HuntAlarm;
 import unnamed.HuntUtils;
-import unnamed.InstanceIdResult;
 import unnamed.Monster;
 import unnamed.MonsterHuntDao;
-import unnamed.NonNull;
 import unnamed.PurchaseHistory;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
 
 /**
  * Main screen showing the boss-hunt list, sorted by next respawn. It also handles add, edit and
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
      */
     void logInstanceId()
     {
-        FirebaseInstanceId.a().e().a(new TaskCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 if(!task.isSuccessful())
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity
                     params.putString("item_name", "PremiumEvent");
                     params.putString("content_type", "premEvent");
                     params.putString("value",charName.getText().toString()+"-"+email.getText().toString());
-                    firebaseAnalytics.a("select_content", params);
+                    firebaseAnalytics.logEvent("select_content", params);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");

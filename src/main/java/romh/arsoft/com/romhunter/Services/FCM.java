@@ -3,8 +3,7 @@ package romh.arsoft.com.romhunter.Services;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import unnamed.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FCM extends FirebaseMessagingService {
 

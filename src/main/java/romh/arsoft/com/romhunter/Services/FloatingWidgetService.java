@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +37,6 @@ import unnamed.HuntAlarm;
 import unnamed.HuntUtils;
 import unnamed.Monster;
 import unnamed.MonsterHuntDao;
-import unnamed.Nullable;
 
 /**
  * Overlay service that draws a draggable bubble and a remove target. It stops itself on a drop

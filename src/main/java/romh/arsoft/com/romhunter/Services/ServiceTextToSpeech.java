@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 import java.util.Locale;
-
-import unnamed.NonNull;
-import unnamed.Nullable;
 
 /**
  * Speaks the "speechText" extra. The service stops itself 20 s after the engine reports init.

@@ -1,5 +1,5 @@
 // Plain stand-in for Firebase's InstanceIdResult: carries the token of an instance id.
-package unnamed;
+package com.google.firebase.iid;
 
 public class InstanceIdResult {
     private final String token;

@@ -1,6 +1,6 @@
 // Plain stand-in for Firebase's RemoteMessage: a delivered message's sender, data payload and
 // optional notification. No Firebase server can be reached here.
-package unnamed;
+package com.google.firebase.messaging;
 
 import java.util.Map;
 
