@@ -247,7 +247,7 @@ public class AddBossFloatingActivity extends Activity {
 
         // The switch state is read only at save time, where checked becomes auto_schedule 1 and
         // unchecked becomes 0.
-        final Switch autoHuntSwitch = (Switch) dialog.findViewById(R.id.switchAutoHunt);
+        final Switch autoHuntSwitch = dialog.findViewById(R.id.switchAutoHunt);
         autoHuntSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -255,7 +255,7 @@ public class AddBossFloatingActivity extends Activity {
         });
 
 
-        TextView helpAutoHunt = (TextView) dialog.findViewById(R.id.help_autohunt);
+        TextView helpAutoHunt = dialog.findViewById(R.id.help_autohunt);
         helpAutoHunt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class AddBossFloatingActivity extends Activity {
                 helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 helpDialog.setContentView(R.layout.dialog_help_autohunt);
 
-                TextView btnClose = (TextView) helpDialog.findViewById(R.id.close);
+                TextView btnClose = helpDialog.findViewById(R.id.close);
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -276,7 +276,7 @@ public class AddBossFloatingActivity extends Activity {
         });
 
 
-        TextView helpRefresh = (TextView) dialog.findViewById(R.id.help_refreshtime);
+        TextView helpRefresh = dialog.findViewById(R.id.help_refreshtime);
         helpRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class AddBossFloatingActivity extends Activity {
                 helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 helpDialog.setContentView(R.layout.dialog_help_refresh_time);
 
-                TextView btnClose = (TextView) helpDialog.findViewById(R.id.close);
+                TextView btnClose = helpDialog.findViewById(R.id.close);
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,7 +304,7 @@ public class AddBossFloatingActivity extends Activity {
         notifyBeforeList.add("2");
         notifyBeforeList.add("1");
         notifyBeforeList.add("0");
-        final Spinner spinnerNotifyBefore = (Spinner) dialog.findViewById(R.id.spinnerNotifyBefore);
+        final Spinner spinnerNotifyBefore = dialog.findViewById(R.id.spinnerNotifyBefore);
         spinnerNotifyBefore.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, notifyBeforeList));
 
         // An empty value means no earlier choice, so the spinner stays at position 0 ("3"). A
@@ -313,7 +313,7 @@ public class AddBossFloatingActivity extends Activity {
         if (!notifyBefore.equalsIgnoreCase(""))
             spinnerNotifyBefore.setSelection(Integer.parseInt(notifyBefore));
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,12 +324,12 @@ public class AddBossFloatingActivity extends Activity {
                 finish();
             }
         });
-        final EditText refreshTime = (EditText) dialog.findViewById(R.id.refresh_time);
+        final EditText refreshTime = dialog.findViewById(R.id.refresh_time);
 
-        final AutoCompleteTextView monsterName = (AutoCompleteTextView) dialog.findViewById(R.id.monster_name);
+        final AutoCompleteTextView monsterName = dialog.findViewById(R.id.monster_name);
 
         // Tapping the name field is forwarded here too, so both open the level-sorted picker.
-        final TextView monsterPickerIcon = (TextView) dialog.findViewById(R.id.ic_monsters);
+        final TextView monsterPickerIcon = dialog.findViewById(R.id.ic_monsters);
         monsterPickerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class AddBossFloatingActivity extends Activity {
             }
         });
 
-        TextView btnSave = (TextView) dialog.findViewById(R.id.btnSave);
+        TextView btnSave = dialog.findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,7 +390,7 @@ public class AddBossFloatingActivity extends Activity {
                     // The refresh time is stored as typed. For example, "07" is kept as "07",
                     // while the alarm below uses the parsed value 7.
                     contentValues.put("refresh_time",refreshTime.getText().toString());
-                    contentValues.put("notify_before",String.valueOf(spinnerNotifyBefore.getSelectedItem().toString()));
+                    contentValues.put("notify_before",spinnerNotifyBefore.getSelectedItem().toString());
 
                     // notify_time is now plus refresh_time minutes. A refresh of 30 saved at 10:00
                     // gives 10:30. notify_before is stored separately and is not subtracted here.
@@ -426,7 +426,7 @@ public class AddBossFloatingActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_monster_picker);
 
-        LinearLayout monstersList = (LinearLayout) dialog.findViewById(R.id.monsters_container);
+        LinearLayout monstersList = dialog.findViewById(R.id.monsters_container);
         ArrayList<Monster> monsters = database.queryMonsters("Select * from Monsters order by level ASC");
         if (monsters.size() > 0) {
             monstersList.removeAllViews();
@@ -437,10 +437,10 @@ public class AddBossFloatingActivity extends Activity {
                 // applies LinearLayout defaults.
                 View view = inflater.inflate(R.layout.monsters_picker_list, null, false);
 
-                RelativeLayout monsterContainer = (RelativeLayout) view.findViewById(R.id.monster_row);
-                TextView monsterName = (TextView) view.findViewById(R.id.monster_name);
-                ImageView monsterImage = (ImageView) view.findViewById(R.id.monster_image);
-                TextView monsterLevel = (TextView) view.findViewById(R.id.level);
+                RelativeLayout monsterContainer = view.findViewById(R.id.monster_row);
+                TextView monsterName = view.findViewById(R.id.monster_name);
+                ImageView monsterImage = view.findViewById(R.id.monster_image);
+                TextView monsterLevel = view.findViewById(R.id.level);
 
                 monsterName.setText(monster.name);
                 monsterLevel.setText(monster.level + "");

@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         databaseHelper = new MonsterHuntDao(this);
         settings = new HuntUtils(this);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity
         adCounter = prefs.getInt(HuntUtils.adCounterKey,0);
         Log.d("ad_counter", adCounter+" counts");
         MobileAds.initialize(this,getString(R.string.MobileAds_app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         this.storedValue = this.settings.getPublicKey(HuntUtils.supportPhone);
         billingClient = new BillingClient(this,this.storedValue);
@@ -255,15 +255,15 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        addBossHuntButton = (TextView) findViewById(R.id.addBossHunting);
+        addBossHuntButton = findViewById(R.id.addBossHunting);
         addBossHuntButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity
 
         // The containers are assigned before the first refreshMonsterHuntList call, which clears
         // and fills them.
-        monsterHuntContainer = (LinearLayout) findViewById(R.id.monster_hunting_container);
-        monsterHuntBlank = (LinearLayout) findViewById(R.id.monster_hunting_blank);
+        monsterHuntContainer = findViewById(R.id.monster_hunting_container);
+        monsterHuntBlank = findViewById(R.id.monster_hunting_blank);
         refreshMonsterHuntList();
 
         // Ads and their listeners are only set up when no subscription is stored at launch. For
@@ -352,21 +352,21 @@ public class MainActivity extends AppCompatActivity
             loadRewardedVideoAd();
         }
 
-        RelativeLayout nav_rate = (RelativeLayout) findViewById(R.id.nav_rate_us);
+        RelativeLayout nav_rate = findViewById(R.id.nav_rate_us);
         nav_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_rate_us);
-                TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+                TextView btnCancel = dialog.findViewById(R.id.btnCancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                LinearLayout rate_now = (LinearLayout) dialog.findViewById(R.id.rate_now);
+                LinearLayout rate_now = dialog.findViewById(R.id.rate_now);
                 rate_now.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; only a closed drawer lets back leave the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -494,17 +494,17 @@ public class MainActivity extends AppCompatActivity
             Dialog dialog = new Dialog(MainActivity.this);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_event);
-            TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+            TextView btnCancel = dialog.findViewById(R.id.btnCancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            EditText charName = (EditText)dialog.findViewById(R.id.char_name);
-            EditText email = (EditText)dialog.findViewById(R.id.email);
+            EditText charName = dialog.findViewById(R.id.char_name);
+            EditText email = dialog.findViewById(R.id.email);
             charName.setText(prefs.getString(HuntUtils.ignKey,""));
-            TextView btnSave = (TextView) dialog.findViewById(R.id.btnSave);
+            TextView btnSave = dialog.findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity
 
 
         // Every item, including the ones that open dialogs, closes the drawer.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -580,14 +580,14 @@ public class MainActivity extends AppCompatActivity
                     final Monster monster = monsters.get(0);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view = inflater.inflate(R.layout.monster_hunting_list, null, false);
-                    RelativeLayout monsterRow = (RelativeLayout) view.findViewById(R.id.monster_row);
-                    TextView monsterName = (TextView) view.findViewById(R.id.monster_name);
-                    TextView race = (TextView)view.findViewById(R.id.race);
-                    final TextView element = (TextView)view.findViewById(R.id.element);
-                    TextView size = (TextView)view.findViewById(R.id.size);
-                    TextView respawn_time = (TextView)view.findViewById(R.id.respawn_time);
-                    TextView notify_before = (TextView)view.findViewById(R.id.notify_before);
-                    ImageView monsterImage = (ImageView)view.findViewById(R.id.monster_image);
+                    RelativeLayout monsterRow = view.findViewById(R.id.monster_row);
+                    TextView monsterName = view.findViewById(R.id.monster_name);
+                    TextView race = view.findViewById(R.id.race);
+                    final TextView element = view.findViewById(R.id.element);
+                    TextView size = view.findViewById(R.id.size);
+                    TextView respawn_time = view.findViewById(R.id.respawn_time);
+                    TextView notify_before = view.findViewById(R.id.notify_before);
+                    ImageView monsterImage = view.findViewById(R.id.monster_image);
                     settings.setMonsterImage(monster.name,monsterImage);
                     monsterRow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -633,21 +633,21 @@ public class MainActivity extends AppCompatActivity
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(R.layout.update_delete_boss_hunt_dialog);
 
-        Switch switchAutoHunt = (Switch)dialog.findViewById(R.id.switchAutoHunt);
+        Switch switchAutoHunt = dialog.findViewById(R.id.switchAutoHunt);
         switchAutoHunt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             }
         });
-        TextView help_autohunt = (TextView)dialog.findViewById(R.id.help_autohunt);
+        TextView help_autohunt = dialog.findViewById(R.id.help_autohunt);
         help_autohunt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_help_autohunt);
-                TextView btnCancel = (TextView) dialog.findViewById(R.id.close);
+                TextView btnCancel = dialog.findViewById(R.id.close);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -658,14 +658,14 @@ public class MainActivity extends AppCompatActivity
                 dialog.show();
             }
         });
-        TextView help_refreshtime = (TextView)dialog.findViewById(R.id.help_refreshtime);
+        TextView help_refreshtime = dialog.findViewById(R.id.help_refreshtime);
         help_refreshtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_help_refresh_time);
-                TextView btnCancel = (TextView) dialog.findViewById(R.id.close);
+                TextView btnCancel = dialog.findViewById(R.id.close);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -684,14 +684,14 @@ public class MainActivity extends AppCompatActivity
         options.add("2");
         options.add("1");
         options.add("0");
-        final Spinner spinnerNotifyBefore = (Spinner)dialog.findViewById(R.id.spinnerNotifyBefore);
+        final Spinner spinnerNotifyBefore = dialog.findViewById(R.id.spinnerNotifyBefore);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, options);
         spinnerNotifyBefore.setAdapter(dataAdapter);
         // The stored notifyBefore is in minutes and has to be turned into a position in this
         // reversed list.
         spinnerNotifyBefore.setSelection(settings.reverseIndex(alarm.notifyBefore));
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -701,9 +701,9 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        final EditText refreshTime = (EditText)dialog.findViewById(R.id.refresh_time);
+        final EditText refreshTime = dialog.findViewById(R.id.refresh_time);
         refreshTime.setText(String.valueOf(alarm.refreshTime));
-        final AutoCompleteTextView monsterName = (AutoCompleteTextView) dialog.findViewById(R.id.monster_name);
+        final AutoCompleteTextView monsterName = dialog.findViewById(R.id.monster_name);
         monsterName.setText(monster.name);
         // Any nonzero auto_schedule counts as on. Saving writes back only 0 or 1.
         if(alarm.autoSchedule==0)
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity
             switchAutoHunt.setChecked(true);
         }
 
-        TextView btnSave = (TextView) dialog.findViewById(R.id.btnSave);
+        TextView btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity
                     Monster updateBossHuntMonster = monsters.get(0);
                     ContentValues values = new ContentValues();
                     values.put("refresh_time", refreshTime.getText().toString());
-                    values.put("notify_before", String.valueOf(spinnerNotifyBefore.getSelectedItem().toString()));
+                    values.put("notify_before", spinnerNotifyBefore.getSelectedItem().toString());
                     // date_created is reset to now and notify_time becomes now plus the refresh
                     // minutes. Example: refresh 90 saved at 10:00 gives a notify_time of 11:30, in
                     // epoch milliseconds.
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        TextView btnDelete = (TextView)dialog.findViewById(R.id.btnDelete);
+        TextView btnDelete = dialog.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -814,20 +814,20 @@ public class MainActivity extends AppCompatActivity
         // successful save.
         dialog.setCancelable(false);
 
-        Switch switchAutoHunt = (Switch)dialog.findViewById(R.id.switchAutoHunt);
+        Switch switchAutoHunt = dialog.findViewById(R.id.switchAutoHunt);
         switchAutoHunt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             }
         });
-        TextView help_autohunt = (TextView)dialog.findViewById(R.id.help_autohunt);
+        TextView help_autohunt = dialog.findViewById(R.id.help_autohunt);
         help_autohunt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_help_autohunt);
-                TextView btnCancel = (TextView) dialog.findViewById(R.id.close);
+                TextView btnCancel = dialog.findViewById(R.id.close);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -838,14 +838,14 @@ public class MainActivity extends AppCompatActivity
                 dialog.show();
             }
         });
-        TextView help_refreshtime = (TextView)dialog.findViewById(R.id.help_refreshtime);
+        TextView help_refreshtime = dialog.findViewById(R.id.help_refreshtime);
         help_refreshtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_help_refresh_time);
-                TextView btnCancel = (TextView) dialog.findViewById(R.id.close);
+                TextView btnCancel = dialog.findViewById(R.id.close);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity
         options.add("2");
         options.add("1");
         options.add("0");
-        final Spinner spinnerNotifyBefore = (Spinner)dialog.findViewById(R.id.spinnerNotifyBefore);
+        final Spinner spinnerNotifyBefore = dialog.findViewById(R.id.spinnerNotifyBefore);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, options);
         spinnerNotifyBefore.setAdapter(dataAdapter);
 
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -886,10 +886,10 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        final EditText refreshTime = (EditText)dialog.findViewById(R.id.refresh_time);
+        final EditText refreshTime = dialog.findViewById(R.id.refresh_time);
 
-        final AutoCompleteTextView monsterName = (AutoCompleteTextView) dialog.findViewById(R.id.monster_name);
-        final TextView monsterPickerIcon = (TextView) dialog.findViewById(R.id.ic_monsters);
+        final AutoCompleteTextView monsterName = dialog.findViewById(R.id.monster_name);
+        final TextView monsterPickerIcon = dialog.findViewById(R.id.ic_monsters);
         monsterPickerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity
                 monsterPickerIcon.performClick();
             }
         });
-        TextView btnSave = (TextView) dialog.findViewById(R.id.btnSave);
+        TextView btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity
                     ContentValues values = new ContentValues();
                     values.put("monster_id", monster.id);
                     values.put("refresh_time", refreshTime.getText().toString());
-                    values.put("notify_before", String.valueOf(spinnerNotifyBefore.getSelectedItem().toString()));
+                    values.put("notify_before", spinnerNotifyBefore.getSelectedItem().toString());
                     Calendar calendar = Calendar.getInstance();
                     values.put("date_created", calendar.getTimeInMillis());
                     // The text has already parsed as refreshTimeMin above, so this second parse
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_monster_picker);
-        LinearLayout monsterContainer = (LinearLayout)dialog.findViewById(R.id.monsters_container);
+        LinearLayout monsterContainer = dialog.findViewById(R.id.monsters_container);
         ArrayList<Monster> monsters = databaseHelper.queryMonsters("Select * from Monsters order by level ASC");
         if(monsters.size() > 0)
         {
@@ -995,10 +995,10 @@ public class MainActivity extends AppCompatActivity
                 final Monster monster = monsters.get(i);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view = inflater.inflate(R.layout.monsters_picker_list, null, false);
-                RelativeLayout monsterRow = (RelativeLayout) view.findViewById(R.id.monster_row);
-                TextView monsterNameText = (TextView) view.findViewById(R.id.monster_name);
-                ImageView monster_image = (ImageView) view.findViewById(R.id.monster_image);
-                TextView levelText = (TextView)view.findViewById(R.id.level);
+                RelativeLayout monsterRow = view.findViewById(R.id.monster_row);
+                TextView monsterNameText = view.findViewById(R.id.monster_name);
+                ImageView monster_image = view.findViewById(R.id.monster_image);
+                TextView levelText = view.findViewById(R.id.level);
                 monsterNameText.setText(monster.name);
                 levelText.setText(monster.level+"");
                 settings.setMonsterImage(monster.name,monster_image);
@@ -1065,7 +1065,7 @@ public class MainActivity extends AppCompatActivity
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_floating_widget);
-            TextView btnCancel = (TextView) dialog.findViewById(R.id.close);
+            TextView btnCancel = dialog.findViewById(R.id.close);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity
             });
 
 
-            TextView btnWatch = (TextView) dialog.findViewById(R.id.watch);
+            TextView btnWatch = dialog.findViewById(R.id.watch);
             btnWatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,7 +59,7 @@ public class MonstersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monsters);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,16 +70,16 @@ public class MonstersActivity extends AppCompatActivity {
 
         decorView = getWindow().getDecorView();
 
-        monsterNameInput = (EditText) findViewById(R.id.edt_monster_name);
-        filterButton = (Button) findViewById(R.id.btn_filter);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        elementSpinner = (Spinner) findViewById(R.id.spinner_element);
-        raceSpinner = (Spinner) findViewById(R.id.spinner_race);
-        sizeSpinner = (Spinner) findViewById(R.id.spinner_size);
-        typeSpinner = (Spinner) findViewById(R.id.spinner_type);
-        monstersContainer = (LinearLayout) findViewById(R.id.monsters_container);
-        advanceFilterToggle = (TextView) findViewById(R.id.advance_filter);
-        advanceFilterContainer = (LinearLayout) findViewById(R.id.advance_filter_container);
+        monsterNameInput = findViewById(R.id.edt_monster_name);
+        filterButton = findViewById(R.id.btn_filter);
+        resetButton = findViewById(R.id.btn_reset);
+        elementSpinner = findViewById(R.id.spinner_element);
+        raceSpinner = findViewById(R.id.spinner_race);
+        sizeSpinner = findViewById(R.id.spinner_size);
+        typeSpinner = findViewById(R.id.spinner_type);
+        monstersContainer = findViewById(R.id.monsters_container);
+        advanceFilterToggle = findViewById(R.id.advance_filter);
+        advanceFilterContainer = findViewById(R.id.advance_filter_container);
 
         ArrayAdapter<String> elementAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, utils.getElementList());
         elementSpinner.setAdapter(elementAdapter);
@@ -140,13 +140,13 @@ public class MonstersActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.monsters_listview, null, false);
 
-                RelativeLayout monsterContainer = (RelativeLayout) view.findViewById(R.id.monster_row);
-                TextView monsterName = (TextView) view.findViewById(R.id.monster_name);
-                TextView monsterRace = (TextView) view.findViewById(R.id.race);
-                TextView monsterElement = (TextView) view.findViewById(R.id.element);
-                TextView monsterSize = (TextView) view.findViewById(R.id.size);
-                TextView monsterLevel = (TextView) view.findViewById(R.id.level);
-                ImageView monsterImage = (ImageView) view.findViewById(R.id.monster_image);
+                RelativeLayout monsterContainer = view.findViewById(R.id.monster_row);
+                TextView monsterName = view.findViewById(R.id.monster_name);
+                TextView monsterRace = view.findViewById(R.id.race);
+                TextView monsterElement = view.findViewById(R.id.element);
+                TextView monsterSize = view.findViewById(R.id.size);
+                TextView monsterLevel = view.findViewById(R.id.level);
+                ImageView monsterImage = view.findViewById(R.id.monster_image);
 
                 utils.setMonsterImage(monster.name, monsterImage);
                 monsterName.setText(monster.name);

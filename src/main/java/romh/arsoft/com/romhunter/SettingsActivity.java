@@ -60,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -78,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         // Start Billing Client...................................................................
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         userId = utils.getPublicKey(HuntUtils.supportPhone);
         billingClient = new BillingClient(SettingsActivity.this, userId);
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
         }
 
-        subscribeButton = (Button) findViewById(R.id.subscribe);
+        subscribeButton = findViewById(R.id.subscribe);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
 
-        subscribeYearlyButton = (Button) findViewById(R.id.subscribeYearly);
+        subscribeYearlyButton = findViewById(R.id.subscribeYearly);
         subscribeYearlyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // Select Voice switch....................................................................
-        voiceSwitch = (Switch) findViewById(R.id.voice_switch);
+        voiceSwitch = findViewById(R.id.voice_switch);
         voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

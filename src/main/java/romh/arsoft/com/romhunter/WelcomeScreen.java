@@ -55,16 +55,16 @@ public class WelcomeScreen extends AppCompatActivity {
         }
 
         //........................................................................................
-        skipButton = (TextView) findViewById(R.id.skip1);
-        nextButton1 = (TextView) findViewById(R.id.next1);
-        backButton2 = (TextView) findViewById(R.id.back2);
-        nextButton2 = (TextView) findViewById(R.id.next2);
-        backButton3 = (TextView) findViewById(R.id.back3);
-        finishButton = (TextView) findViewById(R.id.finish);
+        skipButton = findViewById(R.id.skip1);
+        nextButton1 = findViewById(R.id.next1);
+        backButton2 = findViewById(R.id.back2);
+        nextButton2 = findViewById(R.id.next2);
+        backButton3 = findViewById(R.id.back3);
+        finishButton = findViewById(R.id.finish);
 
-        step1Layout = (LinearLayout) findViewById(R.id.step1);
-        step2Layout = (LinearLayout) findViewById(R.id.step2);
-        step3Layout = (LinearLayout) findViewById(R.id.step3);
+        step1Layout = findViewById(R.id.step1);
+        step2Layout = findViewById(R.id.step2);
+        step3Layout = findViewById(R.id.step3);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
 
         // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK. The widget
         // then stops itself.
-        final TextView addBossFloating = (TextView)floatingView.findViewById(R.id.addBossHunting);
+        final TextView addBossFloating = floatingView.findViewById(R.id.addBossHunting);
         addBossFloating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
      * Monsters is skipped.
      */
     public void refreshMonsterList() {
-        LinearLayout huntingContainer = (LinearLayout)floatingView.findViewById(R.id.monster_hunting_container);
+        LinearLayout huntingContainer = floatingView.findViewById(R.id.monster_hunting_container);
         // Clearing first keeps repeated calls from appending duplicate rows.
         huntingContainer.removeAllViews();
         ArrayList<HuntAlarm> huntList = database.queryMonsterHunts("Select * from MonsterHunt order by notify_time ASC LIMIT 3");
@@ -128,14 +128,14 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
                     // Inflated with no parent, so the row's root layout params apply only once
                     // addView attaches it.
                     View container = inflater.inflate(R.layout.monster_hunting_floating_list,null,false);
-                    RelativeLayout monsterRow = (RelativeLayout)container.findViewById(R.id.monster_row);
-                    TextView monster_name = (TextView) container.findViewById(R.id.monster_name);
-                    TextView cellRace = (TextView) container.findViewById(R.id.race);
-                    TextView cellElement = (TextView) container.findViewById(R.id.element);
-                    TextView cellSize = (TextView) container.findViewById(R.id.size);
-                    TextView respawn = (TextView) container.findViewById(R.id.respawn_time);
-                    TextView notify = (TextView) container.findViewById(R.id.notify_before);
-                    ImageView img = (ImageView) container.findViewById(R.id.monster_image);
+                    RelativeLayout monsterRow = container.findViewById(R.id.monster_row);
+                    TextView monster_name = container.findViewById(R.id.monster_name);
+                    TextView cellRace = container.findViewById(R.id.race);
+                    TextView cellElement = container.findViewById(R.id.element);
+                    TextView cellSize = container.findViewById(R.id.size);
+                    TextView respawn = container.findViewById(R.id.respawn_time);
+                    TextView notify = container.findViewById(R.id.notify_before);
+                    ImageView img = container.findViewById(R.id.monster_image);
                     utils.setMonsterImage(m.name, img);
 
                     monsterRow.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
         // touch coordinates used while dragging.
         params.gravity = Gravity.TOP | Gravity.LEFT;
         removeView.setVisibility(View.GONE);
-        removeImageView = (ImageView) removeView.findViewById(R.id.remove_img);
+        removeImageView = removeView.findViewById(R.id.remove_img);
         windowManager.addView(removeView, params);
         return removeImageView;
     }
