@@ -9,7 +9,7 @@ public interface DisplayTracker {
     @Deprecated
     void startForActivity(Activity activity);
 
-    void trackInteraction(DisplayTracker.InteractionType interactionType);
+    void trackInteraction(InteractionType interactionType);
 
     void setListener(TrackerListener listener);
 
@@ -20,11 +20,8 @@ public interface DisplayTracker {
     /**
      * Kind of user interaction passed to trackInteraction: a touch or a click.
      */
-    public static enum InteractionType {
+    enum InteractionType {
         TOUCH,
-        CLICK;
-
-        private InteractionType() {
-        }
+        CLICK
     }
 }

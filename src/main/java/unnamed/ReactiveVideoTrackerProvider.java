@@ -41,7 +41,7 @@ public class ReactiveVideoTrackerProvider implements ProviderSource<VideoTracker
 	}
 
 	public VideoTracker createNoOpTracker() {
-		return new ReactiveVideoTrackerProvider.NoOpVideoTracker();
+		return new NoOpVideoTracker();
 	}
 
 	/**
