@@ -98,7 +98,7 @@ public class HuntUtils {
         list.add("Dragon");
         list.add("Fish");
         list.add("Formless");
-        list.add("Insect");
+        list.add("Wind");
         list.add("Plant");
         list.add("Undead");
         return list;

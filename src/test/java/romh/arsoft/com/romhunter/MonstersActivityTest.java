@@ -127,7 +127,7 @@ public class MonstersActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advance_filter_container).getVisibility());
         int fire = filterBy(R.id.spinner_element, "Fire", 3).size();
         int medium = filterBy(R.id.spinner_size, "Medium", 4).size();
-        filterBy(R.id.spinner_race, "Insect", 2);
+        filterBy(R.id.spinner_race, "Wind", 2);
         List<String> mini = filterBy(R.id.spinner_type, "MINI", -1);
         assertTrue(mini.contains("Smokie") && !mini.contains("Baphomet"));
 
